@@ -1,0 +1,7 @@
+package com.meldeto.huilem.event;
+
+/**
+ * 监听下线
+ */
+public class Offline {
+}

@@ -1,0 +1,7 @@
+package com.meldeto.huilem.event;
+
+/**
+ * 显示孩子滑动面板
+ */
+public class ShowChildrenSliding {
+}

@@ -1,0 +1,4 @@
+package com.meldeto.huilem.logic;
+
+public class RedPointSerive {
+}

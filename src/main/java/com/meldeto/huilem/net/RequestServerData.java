@@ -1,0 +1,219 @@
+package com.meldeto.huilem.net;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.meldeto.huilem.App;
+import com.meldeto.huilem.activity.OfflineActivity;
+import com.meldeto.huilem.event.Offline;
+import com.meldeto.huilem.utils.FLogUtil;
+import com.meldeto.huilem.utils.LogUtil;
+
+import de.greenrobot.event.EventBus;
+import de.tavendo.autobahn.WebSocket;
+import de.tavendo.autobahn.WebSocketConnection;
+import de.tavendo.autobahn.WebSocketException;
+import de.tavendo.autobahn.WebSocketOptions;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 请求服务器处理数据
+ *
+ */
+public class RequestServerData {
+
+    public static String SERVERIP = "ws://ws.app.example:10009/websocket";
+    public static WebSocket webSocket = new WebSocketConnection();
+    private static WebSocketOptions options = new WebSocketOptions();
+    private static WsCallBack mWsCallBack;
+
+    static {
+        if (App.isDevMode) {
+            SERVERIP = "ws://203.0.113.10:10009/websocket";
+        } else {
+            SERVERIP = "ws://ws.app.example:10009/websocket";
+        }
+        options.setReceiveTextMessagesRaw(true);
+        options.setMaxMessagePayloadSize(4 * 1024 * 1024);
+        options.setMaxFramePayloadSize(4 * 1024 * 1024);
+        options.setSocketReceiveTimeout(10000);
+    }
+
+
+    /**
+     * 通过WebSocket发送数据，结果通过回调返回
+     *
+     * @param jsonData 发送到服务器的JSON数据
+     *
+     */
+    public static synchronized void sendDataCallBack(String jsonData, WsCallBack callBack) {
+        Log.i("ws", "sendtext<<" + jsonData);
+        handled = false;
+        mWsCallBack = callBack;
+        if (webSocket.isConnected()) {
+            callBack.onStart();
+            webSocket.sendTextMessage(jsonData);
+            FLogUtil.saveWsLog("sendtext<<  isConnected==true" + jsonData);
+        } else {
+            webSocket = new WebSocketConnection();
+            webSocketConnect(jsonData);
+            FLogUtil.saveWsLog("sendtext<< isConnected==false" + jsonData);
+        }
+    }
+
+    public static void disConnectWs() {
+        if (webSocket != null) {
+            webSocket.disconnect();
+        }
+    }
+
+    static boolean handled = false;
+
+    private static void webSocketConnect(final String jsonData) {
+        try {
+            webSocket.connect(SERVERIP, new WebSocket.ConnectionHandler() {
+
+                @Override
+                public void onOpen() {
+                    Log.i("ws", "onOpen");
+                    FLogUtil.saveWsLog("onOpen");
+                    mWsCallBack.onStart();
+                    if (!TextUtils.isEmpty(jsonData)) {
+                        webSocket.sendTextMessage(jsonData);
+                    }
+                }
+
+                @Override
+                public void onClose(int code, String reason) {
+                    Log.i("ws", "onClose");
+                    if (code != 3) {
+                        FLogUtil.saveWsLog("onClose code<<" + code + " reason" + reason);
+                        Log.i("ws", "onClose code<<" + code + " reason" + reason);
+                        final Exception e = new Exception(reason);
+                        if (!handled) {
+                            App.mHandler.post(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    mWsCallBack.onFail(e);
+                                }
+                            });
+                            handled = true;
+                        }
+                    }
+                }
+
+                @Override
+                public void onTextMessage(String payload) {
+                    Log.i("ws", "onTextMessage");
+                    FLogUtil.saveWsLog("onTextMessage");
+                    try {
+                        JSONObject j = new JSONObject(payload);
+                        String res = j.getString("result");
+                        if (!res.equals("0") && res.equals("-996")) {
+                            // 用户其他设备登录
+                            EventBus.getDefault().post(new Offline());
+                        } else {
+                            mWsCallBack.onSuccess(payload);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        mWsCallBack.onFail(e);
+                    }
+                }
+
+                @Override
+                public void onRawTextMessage(byte[] payload) {
+                    Log.i("ws", "onRawTextMessage");
+                    try {
+                        if(mWsCallBack != null){
+                            String rawString = null;
+                            rawString = new String(payload, "UTF-8");
+                            FLogUtil.saveWsLog(rawString);
+                            Log.i("ws", rawString);
+
+                            try {
+                                JSONObject obj = new JSONObject(rawString);
+                                JSONObject json = obj.getJSONObject("content");
+                                JSONObject dataObj = json.getJSONObject("data");
+                                if(dataObj.has("result")){
+                                    String res = dataObj.getString("result");
+                                    if (!res.equals("0")) {
+                                        if (res.equals("-996")) {
+                                            // 用户其他设备登录
+                                            if(!App.offlineWindowOpen){
+                                                App.offlineWindowOpen = true;
+                                                final Intent offLineIntent = new Intent(App.mContext,OfflineActivity.class);
+                                                offLineIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                                App.mContext.startActivity(offLineIntent);
+                                            }
+                                            return;
+                                        }
+                                    }
+                                }
+                                mWsCallBack.onSuccess(rawString);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                                mWsCallBack.onFail(e);
+
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        LogUtil.e(Log.getStackTraceString(e));
+                        FLogUtil.saveWsLog("ws Exception <<" + e.toString());
+                    }
+                }
+
+                @Override
+                public void onBinaryMessage(byte[] payload) {
+                    Log.i("ws", "onBinaryMessage");
+                }
+            }, options);
+        } catch (WebSocketException e) {
+            e.printStackTrace();
+            FLogUtil.saveWsLog("ws Exception <<" + e.toString());
+            if (mWsCallBack != null) {
+                mWsCallBack.onFail(e);
+            }
+        }
+    }
+
+    public static interface IWsCallBack {
+        public void onStart();
+
+        public void onSuccess(String str);
+
+        public void onFail(Exception e);
+    }
+
+    public static abstract class WSCallBackNotice extends WsCallBack{
+
+        @Override
+        public void onSuccess(String str) {
+            super.onSuccess(str);
+
+        }
+    }
+
+    public static abstract class WsCallBack implements IWsCallBack {
+
+        @Override
+        public void onStart() {
+
+        };
+
+        @Override
+        public void onSuccess(String str) {
+        };
+
+        @Override
+        public void onFail(Exception e) {
+        };
+
+    }
+
+}
