@@ -7,6 +7,10 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.meldeto.huilem.R;
+import com.meldeto.huilem.domain.ClassUData;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -101,7 +105,16 @@ public class ClassAddMemberActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private static void wechatShare(int flag) {
+    /**
+     * flag 0 shares to a WeChat friend, 1 to Moments, through the share SDK as SharedDialog does.
+     */
+    private void wechatShare(int flag) {
+        String text = classId == null ? "分享app：为老师和家长沟通、一起辅导孩子而量身设计。"
+                : ClassUData.getName() + "邀请您加入" + classId + "班(" + className + ")";
+        new ShareAction(this).setPlatform(flag == 0 ? SHARE_MEDIA.WEIXIN : SHARE_MEDIA.WEIXIN_CIRCLE)
+                .withTitle("“会了么”--专注于家校沟通、作业辅导。").withText(text)
+                .withMedia(new UMImage(this, "http://203.0.113.10/classu_android_share.png"))
+                .withTargetUrl(ClassUData.getAPPURL()).share();
     }
 
 

@@ -23,12 +23,14 @@ import com.meldeto.huilem.domain.dao.ChildInfoDao;
 import com.meldeto.huilem.domain.dao.ClassInfoDao;
 import com.meldeto.huilem.domain.db.ChildInfo;
 import com.meldeto.huilem.domain.db.ClassInfo;
+import com.meldeto.huilem.domain.db.RChildUser;
 import com.meldeto.huilem.domain.v2.ClassDeleteResp;
 import com.meldeto.huilem.domain.v2.ClassNameEditResp;
 import com.meldeto.huilem.event.FragmentEvent;
 import com.meldeto.huilem.event.MenuEvent;
 import com.meldeto.huilem.net.RequestData;
 import com.meldeto.huilem.net.RequestServerData;
+import com.meldeto.huilem.utils.StaticValues;
 import com.meldeto.huilem.view.UiUtil;
 
 import de.greenrobot.event.EventBus;
@@ -172,6 +174,18 @@ public class ClassSettingCreatedActivity extends BaseActivity {
             //设置数据源
             adapter = new ClassMemberAdapter(this, classMembers);
             mExpandablelistView.setAdapter(adapter);
+            // A parent row opens that member's details.
+            mExpandablelistView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+                @Override
+                public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+                    RChildUser relation = (RChildUser) adapter.getChild(groupPosition, childPosition);
+                    Intent intent = new Intent(ClassSettingCreatedActivity.this, ClassMemberDetailActivity.class);
+                    intent.putExtra(StaticValues.RELATION_STRING, relation.getRelationStr());
+                    intent.putExtra(StaticValues.USER_ID, relation.getUserId());
+                    startActivity(intent);
+                    return true;
+                }
+            });
 
             //删除
             TextView tvDelete = (TextView) footerView.findViewById(R.id.tv_delete);

@@ -99,7 +99,6 @@ public class ImageBigActivity extends Activity {
 				finish();
 			}
 
-			@Override
 			public void onOutsidePhotoTap() {
 
 			}
@@ -271,7 +270,6 @@ public class ImageBigActivity extends Activity {
 					finish();
 				}
 
-				@Override
 				public void onOutsidePhotoTap() {
 
 				}

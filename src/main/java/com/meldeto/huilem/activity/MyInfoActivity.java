@@ -539,7 +539,7 @@ public class MyInfoActivity extends BaseActivity {
     void updatePhotoModifyUser(final String photoPath) {
         sPd.show();
         App.initQiniu();
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = new UploadManager(RequestServerData.uploadConfig());
         // A random UUID gives a 36-character key, so repeated uploads never overwrite the same
         // object name.
         String key = "" + UUID.randomUUID();

@@ -578,7 +578,7 @@ public class NewNoticeActivity extends BaseActivity implements View.OnClickListe
 
                         //初始化七牛相关
                         App.initQiniu();
-                        UploadManager uploadManager = new UploadManager();
+                        UploadManager uploadManager = new UploadManager(RequestServerData.uploadConfig());
                         // Each upload gets a fresh random key, so uploads never overwrite one
                         // another in storage.
                         String key = "" + UUID.randomUUID();

@@ -354,7 +354,6 @@ public class NewNoticeDialogActivity extends Activity {
         Bundle bundle = new Bundle();
         bundle.putSerializable(NoticeDetailActivity.NOTICE_INFO, noticeInfo);
         intent.putExtra(NoticeDetailActivity.BUNDLE, bundle);
-        startActivity(intent);
         Intent[] intents = new Intent[]{mainIntent, intent};
         startActivities(intents);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

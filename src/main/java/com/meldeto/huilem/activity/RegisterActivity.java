@@ -215,7 +215,7 @@ public class RegisterActivity extends BaseActivity {
                         }
                         //上传到七牛
                         App.initQiniu();
-                        UploadManager uploadManager = new UploadManager();
+                        UploadManager uploadManager = new UploadManager(RequestServerData.uploadConfig());
                         // A random UUID gives each upload its own object name. Prefixing "" turns
                         // it into a String.
                         String key = "" + UUID.randomUUID();

@@ -244,7 +244,7 @@ public class RelayToActivity extends BaseActivity implements AdapterView.OnItemC
                         // The notice is sent only after the upload returns, because the attachment
                         // url depends on the upload key.
                         App.initQiniu();
-                        UploadManager uploadManager = new UploadManager();
+                        UploadManager uploadManager = new UploadManager(RequestServerData.uploadConfig());
                         // A random object key per upload. The stored url is the storage domain,
                         // then "/", then the key passed back to complete().
                         String key = "" + UUID.randomUUID();

@@ -78,6 +78,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         pushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (checkCanceled) return;
                 // setChecked with the state the switch already has does not fire this listener
                 // again. The calls inside it do not recurse.
                 if (!isChecked) {
@@ -127,24 +128,30 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                 ClassUData.setPushflag(pushFlag + "");
                             } else {
                                 UiUtil.showToast("设置失败," + setPushFlagResq.getContent().getData().getMsg());
-                                pushSwitch.setChecked((pushFlag==1)?true:false);
+                                revert(pushFlag);
                             }
                         }catch (Exception e){
                             UiUtil.showToast("设置失败");
-                            pushSwitch.setChecked((pushFlag==1)?true:false);
+                            revert(pushFlag);
                         }
                     }
 
                     @Override
                     public void onFail(Exception ex) {
-                        // Keeps the base callback's failure handling, then aligns the switch with
-                        // the requested flag.
+                        // Keeps the base callback's failure handling, then puts the switch back.
                         super.onFail(ex);
-                        pushSwitch.setChecked((pushFlag==1)?true:false);
+                        revert(pushFlag);
                     }
                 });
     }
 
+
+    /** 设置失败时开关回到原状态，不再发请求 */
+    void revert(int pushFlag) {
+        checkCanceled = true;
+        pushSwitch.setChecked(pushFlag != 1);
+        checkCanceled = false;
+    }
 
     /**
      * Runs on create and again on every ModifyUserEvent, so the shown mobile number follows

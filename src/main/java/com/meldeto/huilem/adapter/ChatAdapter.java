@@ -1054,7 +1054,7 @@ public class ChatAdapter extends BaseAdapter {
             sendMsg(message, holder);
         } else {
             App.initQiniu();
-            UploadManager uploadManager = new UploadManager();
+            UploadManager uploadManager = new UploadManager(RequestServerData.uploadConfig());
 
             // Every upload gets a fresh random key, so two uploads never share a key even for the
             // same file.

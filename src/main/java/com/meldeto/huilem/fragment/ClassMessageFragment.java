@@ -190,8 +190,8 @@ public class ClassMessageFragment extends BaseFragment implements View.OnClickLi
                 noticeInfo.setConfirmed("1");//点击如果有红点,则取消,否则不影响
 
                 String notiType = noticeInfo.getNotiType();
-                // Type "1" opens nothing; only type "2" opens the detail screen, always as a
-                // picture list.
+                // Type "2" opens the detail screen as a picture list; type "1" opens the read list,
+                // only for the user's own sent notices.
                 if (!"1".equals(notiType)) {
                     if ("2".equals(notiType)) {
                         Intent intent = new Intent(getContext(), NoticeDetailActivity.class);
@@ -201,6 +201,13 @@ public class ClassMessageFragment extends BaseFragment implements View.OnClickLi
                         intent.putExtra("is_pic_list", true);
                         getContext().startActivity(intent);
                     }
+                } else if (!failedMode && ClassUData.getUserId().equals(noticeInfo.getOwnerId())) {
+                    Intent intent = new Intent(getContext(), NoticeDetailActivity.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("notice_info", noticeInfo);
+                    intent.putExtra("bundle", bundle);
+                    intent.putExtra(NoticeDetailActivity.IS_READED_LIST, true);
+                    getContext().startActivity(intent);
                 }
             }
         });
@@ -282,11 +289,11 @@ public class ClassMessageFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        // Flags 0 and 1 show the class guide; any other flag shows the main guide. Both casts
-        // require the host activity to be MainActivity.
+        // Flags 0 and 1 show the class guide; any other flag shows the main guide, only when
+        // MainActivity hosts the list (ClassMessageActivity shows no guide).
         if (this.flag == 1 || this.flag == 0) {
             GuideUtil.getInstance().showClassGuide(getActivity(), this.flag, ((MainActivity)getActivity()).getToolbar());
-        } else {
+        } else if (getActivity() instanceof MainActivity) {
             GuideUtil.getInstance().showMainGuide(getActivity(), ((MainActivity)getActivity()).getToolbar());
         }
 

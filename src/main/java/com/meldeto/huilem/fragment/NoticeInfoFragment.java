@@ -23,6 +23,8 @@ import com.meldeto.huilem.domain.db.Attaches;
 import com.meldeto.huilem.domain.db.ClassInfo;
 import com.meldeto.huilem.domain.db.NoticeInfo;
 import com.meldeto.huilem.domain.db.UserInfo;
+import com.meldeto.huilem.net.RequestData;
+import com.meldeto.huilem.net.RequestServerData;
 import com.meldeto.huilem.utils.AndroidUtil;
 import com.meldeto.huilem.utils.AudioHelper;
 import com.meldeto.huilem.utils.PathUtil;
@@ -148,6 +150,10 @@ public class NoticeInfoFragment extends BaseFragment {
 
         String content = noticeInfo.getContent();
         String classId = noticeInfo.getClassId();
+        // 家长阅读通知: 回执,服务器推送 confirm_noti 给发通知的人
+        if ("2".equals(ClassUData.getUserType())) {
+            RequestServerData.sendDataCallBack(RequestData.getReadedData(classId, notiId), new RequestServerData.WsCallBack() {});
+        }
         //确定头信息
         App.initQiniu();
         UserInfo userInfo = UserInfoDao.findById(ownerId);

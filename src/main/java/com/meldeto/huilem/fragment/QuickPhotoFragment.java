@@ -526,7 +526,7 @@ public class QuickPhotoFragment extends TuFragment {
             notice.setAttaches(attaches);
 
             //上传
-            UploadManager uploadManager = new UploadManager();
+            UploadManager uploadManager = new UploadManager(RequestServerData.uploadConfig());
             // The random upload key becomes the attachment url once the upload succeeds.
             String key = "" + UUID.randomUUID();
             String token = ClassUData.getQiniuToken();

@@ -665,7 +665,7 @@ public class QuickSendFragment extends TuFragment {
         }
         notice.setAttaches(attaches);
 
-        UploadManager m = new UploadManager();
+        UploadManager m = new UploadManager(RequestServerData.uploadConfig());
         // Each upload gets a fresh random key. On success that key is stored as the attachment
         // URL.
         String key = "" + UUID.randomUUID();

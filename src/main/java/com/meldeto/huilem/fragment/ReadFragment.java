@@ -66,6 +66,7 @@ public class ReadFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         lf = LayoutInflater.from(container.getContext());
+        contentView = x.view().inject(this, inflater, container);
         return contentView;
     }
 

@@ -164,7 +164,7 @@ public class ClassMessageAdapterLogic {
                         if (attaches.getUrl() != null) {
                             NoticeLogic.sendNotice(currNotice, new CallBack(currNotice), true);
                         } else {
-                            UploadManager uploadManager = new UploadManager();
+                            UploadManager uploadManager = new UploadManager(RequestServerData.uploadConfig());
                             String key = UUID.randomUUID() + "";
 
                             String token = ClassUData.getQiniuToken();

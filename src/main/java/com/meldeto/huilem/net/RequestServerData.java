@@ -9,6 +9,8 @@ import com.meldeto.huilem.activity.OfflineActivity;
 import com.meldeto.huilem.event.Offline;
 import com.meldeto.huilem.utils.FLogUtil;
 import com.meldeto.huilem.utils.LogUtil;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 
 import de.greenrobot.event.EventBus;
 import de.tavendo.autobahn.WebSocket;
@@ -44,6 +46,30 @@ public class RequestServerData {
 
 
     /**
+     * 系统属性 huilem.server="host:port" 把应用指向本机替身服务器（优先于上面的地址）：
+     * WebSocket 用 port，七牛上传、文件和更新检查用 port+1。未设置时返回 null
+     */
+    public static String server() {
+        return System.getProperty("huilem.server");
+    }
+
+    /** 替身服务器的 http 地址 "host:port+1" */
+    public static String httpHost() {
+        String s = server();
+        int i = s.lastIndexOf(':');
+        return s.substring(0, i + 1) + (Integer.parseInt(s.substring(i + 1)) + 1);
+    }
+
+    /** 七牛上传配置：设置了 huilem.server 时上传到替身服务器 */
+    public static Configuration uploadConfig() {
+        Configuration.Builder builder = new Configuration.Builder();
+        if (server() != null) {
+            builder.zone(new FixedZone(new String[]{httpHost()}));
+        }
+        return builder.build();
+    }
+
+    /**
      * 通过WebSocket发送数据，结果通过回调返回
      *
      * @param jsonData 发送到服务器的JSON数据
@@ -74,7 +100,7 @@ public class RequestServerData {
 
     private static void webSocketConnect(final String jsonData) {
         try {
-            webSocket.connect(SERVERIP, new WebSocket.ConnectionHandler() {
+            webSocket.connect(server() != null ? "ws://" + server() + "/websocket" : SERVERIP, new WebSocket.ConnectionHandler() {
 
                 @Override
                 public void onOpen() {

@@ -108,7 +108,7 @@ public class SendNoticeService extends IntentService{
                     final int id = sendNoticeInfo.getId();
                     String picLocal = sendNoticeInfo.getPicLocal();
                     App.initQiniu();
-                    UploadManager uploadManager = new UploadManager();
+                    UploadManager uploadManager = new UploadManager(RequestServerData.uploadConfig());
 
                     // 设置图片名字
                     String key = "" + UUID.randomUUID();

@@ -151,7 +151,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 checkIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             } else {
-                checkIntent = context.getPackageManager().getLaunchIntentForPackage("com.cloudlinkin.classu");
+                checkIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
                 checkIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             }
             mBuilder = new NotificationCompat.Builder(context)

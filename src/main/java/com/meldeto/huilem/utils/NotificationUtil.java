@@ -80,7 +80,7 @@ public class NotificationUtil {
             bundle.putSerializable("notice_info",notice);
             resultIntent.putExtra("bundle", bundle);
         } else {
-            resultIntent =  context.getPackageManager().getLaunchIntentForPackage("com.cloudlinkin.classu");
+            resultIntent =  context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             Bundle bundle = new Bundle();
             bundle.putSerializable("notice_info", notice);

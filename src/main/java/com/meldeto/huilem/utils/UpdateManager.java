@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.meldeto.huilem.App;
 import com.meldeto.huilem.R;
 import com.meldeto.huilem.event.ExitEvent;
+import com.meldeto.huilem.net.RequestServerData;
 import com.meldeto.huilem.view.UiUtil;
 
 import de.greenrobot.event.EventBus;
@@ -137,7 +138,8 @@ public class UpdateManager extends BroadcastReceiver {
 		mContext = context;
 
 		String verName= AndroidUtil.getVerName(mContext);
-		RequestParams map= new RequestParams("http://download.appvendor.example:8080/apps/android/android_version?ver=1.0&current_ver=V"+verName);
+		String host = RequestServerData.server() != null ? RequestServerData.httpHost() : "download.appvendor.example:8080";
+		RequestParams map= new RequestParams("http://" + host + "/apps/android/android_version?ver=1.0&current_ver=V"+verName);
 		x.http().get(map, new CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {

@@ -31,6 +31,8 @@ import com.meldeto.huilem.utils.PersistTool;
 import de.greenrobot.event.EventBus;
 
 import org.xutils.DbManager;
+import org.xutils.db.sqlite.SqlInfoBuilder;
+import org.xutils.db.table.TableEntity;
 import org.xutils.ex.DbException;
 import org.xutils.x;
 
@@ -77,25 +79,32 @@ public class BaseDao {
 
 
     /**
-     * Runs one lookup per table and discards the result. Any failure is only logged, with a
-     * fallback message when the exception has none.
+     * Creates each table that does not exist yet. Any failure is only logged, with a fallback
+     * message when the exception has none.
      */
     public static void initDb() {
         try {
-            mDb.findById(Attaches.class, "");
-            mDb.findById(ChildInfo.class, "");
-            mDb.findById(ClassInfo.class, "");
-            mDb.findById(NoticeInfo.class, "");
-            mDb.findById(Notify.class, "");
-            mDb.findById(RChildNoticeRead.class, "");
-            mDb.findById(RChildUser.class, "");
-            mDb.findById(RClassChild.class, "");
-            mDb.findById(RedPoint.class, "");
-            mDb.findById(RNoticeClass.class, "");
-            mDb.findById(SendNoticeInfo.class, "");
-            mDb.findById(UserInfo.class, "");
+            createTable(Attaches.class);
+            createTable(ChildInfo.class);
+            createTable(ClassInfo.class);
+            createTable(NoticeInfo.class);
+            createTable(Notify.class);
+            createTable(RChildNoticeRead.class);
+            createTable(RChildUser.class);
+            createTable(RClassChild.class);
+            createTable(RedPoint.class);
+            createTable(RNoticeClass.class);
+            createTable(SendNoticeInfo.class);
+            createTable(UserInfo.class);
         } catch (Exception e) {
             FLogUtil.e(TextUtils.isEmpty(e.getMessage()) ? "创建数据表出错" : e.getMessage());
+        }
+    }
+
+    private static void createTable(Class<?> entityType) throws DbException {
+        TableEntity<?> table = mDb.getTable(entityType);
+        if (!table.tableIsExist()) {
+            mDb.execNonQuery(SqlInfoBuilder.buildCreateTableSqlInfo(table));
         }
     }
 

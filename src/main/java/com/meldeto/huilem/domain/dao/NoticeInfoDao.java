@@ -362,7 +362,7 @@ public class NoticeInfoDao extends BaseDao{
 		List<Attaches> result=null;
 		try{
 			// The true flag selects descending order, newest attachment first.
-			result=mDb.selector(Attaches.class).where("notiId", "=", noticeId).orderBy("ctime",true).findAll();
+			result=mDb.selector(Attaches.class).where("noti_id", "=", noticeId).orderBy("ctime",true).findAll();
 		}catch(DbException e){
 			e.printStackTrace();
 		}

@@ -76,6 +76,7 @@ public class NoticeInfo implements Serializable {
     private String ownerName;                     //发布人名字
     private String readedCount;                    //已读数
     private String ownerPhoto;                     //发布人头像
+    @Column(name = "isListened")
     private boolean isListened;
 
     /**

@@ -92,7 +92,7 @@ public class CreateChildReq extends BaseReq {
         mContext.sPd.show();
         try {
             App.initQiniu();
-            UploadManager uploadManager = new UploadManager();
+            UploadManager uploadManager = new UploadManager(RequestServerData.uploadConfig());
             // A random UUID as the object key gives each upload its own name, so a new photo does
             // not replace an earlier one.
             String key = UUID.randomUUID()+"";

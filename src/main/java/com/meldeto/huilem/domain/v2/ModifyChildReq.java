@@ -85,7 +85,7 @@ public class ModifyChildReq extends BaseReq {
                                               final String childName, final String childBirthday,
                                               final UploadPhotoModifyChildCallback callBack) {
         App.initQiniu();
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = new UploadManager(RequestServerData.uploadConfig());
         String key = UUID.randomUUID()+"";
         String token = ClassUData.getQiniuToken();
         uploadManager.put(photoPath, key, token,

@@ -1,0 +1,14 @@
+// Stand-in for TuSDK's org.lasque.tusdk.core.utils.image.BitmapHelper.
+package org.lasque.tusdk.core.utils.image;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+
+public class BitmapHelper {
+
+    public static Bitmap getBitmap(File file) {
+        return BitmapFactory.decodeFile(file.getPath());
+    }
+}
