@@ -220,11 +220,10 @@ public class ClassMessageAdapterLogic {
                 if ("0".equals(result)) {
                     List<NotisEntity> cls_noti = dataEntity.getCls_noti();
                     NoticeLogic.saveNotice(cls_noti);
+                    NoticeInfoDao.deleteByNoticeId(noticeInfo.getNotiId());
 
                     EventBus.getDefault().post(new NoticeSendSucc());
                     UiUtil.showToast("发送成功");
-
-                    NoticeInfoDao.deleteByNoticeId(noticeInfo.getNotiId());
 
                     mAdapter.getmNotices().remove(noticeInfo);
                     mAdapter.notifyDataSetChanged();

@@ -1,5 +1,6 @@
 package com.meldeto.huilem.view;
 
+import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Toast;
 
@@ -8,8 +9,19 @@ import com.meldeto.huilem.R;
 
 public class UiUtil
 {
-    public static void showToast(String msg)
+    public static void showToast(final String msg)
     {
+        // Upload failures can report from the upload library's thread: the toast goes to the
+        // main thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            App.mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    showToast(msg);
+                }
+            });
+            return;
+        }
         // Uses the application context, so a toast can be shown from any caller, even after its
         // activity is gone.
         Toast toast = Toast.makeText(App.mContext, msg, Toast.LENGTH_SHORT);
