@@ -28,7 +28,8 @@ import java.util.regex.Pattern;
  * 127.0.0.1: PORT is the WebSocket (requests on /websocket, pushes on /push?cid=&lt;client id&gt;),
  * PORT+1 the HTTP server (Qiniu form upload POST /, stored files GET /&lt;key&gt;, update check
  * GET /apps/android/android_version). The app reaches it with -Dhuilem.server=127.0.0.1:PORT.
- * Usage: StubServer PORT [VERSION APK_FILE] (with an update to VERSION served from APK_FILE).
+ * Usage: StubServer PORT [VERSION APK_FILE [force]] (with an update to VERSION served from APK_FILE,
+ * offered as a forced update when "force" follows).
  */
 public class StubServer {
 
@@ -45,6 +46,7 @@ public class StubServer {
     private volatile Exception startError;
     private String updateVersion;
     private String updateKey;
+    private boolean updateForce;
 
     public static void main(String[] args) throws Exception {
         start(Integer.parseInt(args[0]));
@@ -52,6 +54,7 @@ public class StubServer {
             running.updateVersion = args[1];
             running.updateKey = Path.of(args[2]).getFileName().toString();
             running.files.put(running.updateKey, Files.readAllBytes(Path.of(args[2])));
+            running.updateForce = args.length > 3 && args[3].equals("force");
         }
         System.out.println("stub server: ws://127.0.0.1:" + args[0] + "/websocket, http://127.0.0.1:" + running.httpPort);
     }
@@ -185,7 +188,7 @@ public class StubServer {
         String query = String.valueOf(ex.getRequestURI().getQuery());
         String current = query.replaceFirst(".*current_ver=([^&]*).*", "$1");
         boolean upgrade = updateVersion != null && !current.equals("V" + updateVersion);
-        reply(ex, 200, "{\"upgrade\":\"" + (upgrade ? "Y" : "N") + "\",\"force\":\"N\""
+        reply(ex, 200, "{\"upgrade\":\"" + (upgrade ? "Y" : "N") + "\",\"force\":\"" + (upgrade && updateForce ? "Y" : "N") + "\""
                 + ",\"hash\":\"" + (upgrade ? "新版本 " + updateVersion : "") + "\""
                 + ",\"uploadTime\":\"" + (upgrade ? System.currentTimeMillis() : "") + "\""
                 + ",\"url\":\"" + (upgrade ? "http://127.0.0.1:" + httpPort + "/" + updateKey : "") + "\""

@@ -13,6 +13,8 @@ import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.google.gson.Gson;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.socialize.PlatformConfig;
+import com.meldeto.huilem.domain.ChattingNotificationInfoProvider;
+import com.meldeto.huilem.domain.ClassNotifier;
 import com.meldeto.huilem.domain.ClassUData;
 import com.meldeto.huilem.domain.dao.BaseDao;
 import com.meldeto.huilem.domain.v2.InitQiniuResp;
@@ -61,6 +63,7 @@ public class App extends MultiDexApplication {
             initPersistTool();
             initDevMode();
             initQiniu();
+            ClassNotifier.setNotificationInfoProvider(new ChattingNotificationInfoProvider());
             FeedbackAPI.initAnnoy(mContext, "YOUR_FEEDBACK_APP_KEY");
             dbHelper = new DBManager(this);
             dbHelper.openDatabase();

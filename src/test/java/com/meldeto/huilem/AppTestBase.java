@@ -64,7 +64,7 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Statics outlive Robolectric's per-test Application: close screens, empty the app's tables. */
+    /** Statics outlive Robolectric's per-test Application: close screens, empty the app's tables and ids. */
     @After
     public void tearDown() throws Exception {
         for (ActivityController<?> c : controllers) {
@@ -79,7 +79,7 @@ public abstract class AppTestBase {
         DbManager db = (DbManager) f.get(null);
         for (String table : new String[]{"attaches", "child_info", "class_info", "notice_info", "notify",
                 "r_child_notice_read", "r_child_user", "r_class_child", "red_point", "r_notice_class",
-                "send_notice_info", "user_info"}) {
+                "send_notice_info", "user_info", "sqlite_sequence"}) {
             try {
                 db.execNonQuery("DELETE FROM " + table);
             } catch (Exception noTable) {

@@ -75,6 +75,8 @@ public class MyInfoActivity extends BaseActivity {
     String city;
     String county;
     HashMap<Integer, MyChildInfo> childViewMap = new HashMap<>();
+    // A child's edit asks for its RChildUser id plus this offset, clear of the codes 0 and 1 below.
+    public static final int CHILD_REQUEST_OFFSET = 2;
     ImageOptions options =
             new ImageOptions.Builder().setAutoRotate(true).setRadius(8).setLoadingDrawableId(R.mipmap.child_default_head)
                     .setFailureDrawableId(R.mipmap.child_default_head).build();
@@ -397,10 +399,10 @@ public class MyInfoActivity extends BaseActivity {
                 } else if (requestCode == 1) {
                     modifyUser(null, null, null, null, editText);
                 } else {
-                    // Request codes 0 and 1 are checked first, so they always mean name and
-                    // school. Any other code is looked up as an RChildUser id from childViewMap.
+                    // Request codes 0 and 1 mean name and school. Any other code, less
+                    // CHILD_REQUEST_OFFSET, is looked up as an RChildUser id from childViewMap.
                     // The child name is shown before the server replies.
-                    MyChildInfo myChildInfo = childViewMap.get(requestCode);
+                    MyChildInfo myChildInfo = childViewMap.get(requestCode - CHILD_REQUEST_OFFSET);
                     if (myChildInfo != null) {
                         myChildInfo.tvName.setText(editText);
                         // 请求服务器修改孩子名称

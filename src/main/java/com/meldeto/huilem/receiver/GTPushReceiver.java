@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.meldeto.huilem.App;
 import com.meldeto.huilem.activity.OfflineActivity;
 import com.meldeto.huilem.domain.ChatMessage;
+import com.meldeto.huilem.domain.ClassNotifier;
 import com.meldeto.huilem.domain.ClassUData;
 import com.meldeto.huilem.domain.dao.ChatDao;
 import com.meldeto.huilem.domain.dao.ChildInfoDao;
@@ -257,6 +258,7 @@ public class GTPushReceiver extends BroadcastReceiver {
                                 RedPointDao.saveCHAT_TTOCPoint(new RedPoint("chat_teaTOclass", chatMessage.getClassId()));
                             }
                             EventBus.getDefault().post(new MenuEvent.ChatRedPointPush(chatMessage.getClassId()));
+                            ClassNotifier.onNewMsg(context, chatMessage);
 
                         }
                     } catch (Exception e) {

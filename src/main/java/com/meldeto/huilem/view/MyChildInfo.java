@@ -224,9 +224,9 @@ public class MyChildInfo extends LinearLayout implements TuCameraFragment.TuCame
                     Intent intent = new Intent(mContext, EditTextActivity.class);
                     intent.putExtra("title_text", "修改孩子姓名");
                     intent.putExtra("edit_text", mChild.getName());
-                    // The request code is the relation id, so the activity result can be matched
-                    // to this card.
-                    mContext.startActivityForResult(intent, rChildUser.getId());
+                    // The request code is the relation id plus an offset, so the activity result
+                    // can be matched to this card and never to the profile's own fields.
+                    mContext.startActivityForResult(intent, rChildUser.getId() + MyInfoActivity.CHILD_REQUEST_OFFSET);
                 }
             });
 

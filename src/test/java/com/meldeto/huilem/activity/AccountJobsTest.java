@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -38,6 +39,7 @@ import com.meldeto.huilem.domain.ClassUData;
 import com.meldeto.huilem.domain.dao.ChildInfoDao;
 import com.meldeto.huilem.domain.dao.UserInfoDao;
 import com.meldeto.huilem.domain.db.ChildInfo;
+import com.meldeto.huilem.utils.PathUtil;
 import com.meldeto.huilem.utils.PersistTool;
 
 import java.io.File;
@@ -512,9 +514,11 @@ public class AccountJobsTest extends AppTestBase {
         Field version = StubServer.class.getDeclaredField("updateVersion");
         Field key = StubServer.class.getDeclaredField("updateKey");
         Field files = StubServer.class.getDeclaredField("files");
+        Field force = StubServer.class.getDeclaredField("updateForce");
         version.setAccessible(true);
         key.setAccessible(true);
         files.setAccessible(true);
+        force.setAccessible(true);
         try {
             version.set(server, "9.9.9");
             key.set(server, "huilem-9.9.9.apk");
@@ -525,8 +529,25 @@ public class AccountJobsTest extends AppTestBase {
             assertEquals("新版本 9.9.9", message.getText().toString());
             dialogButton(AlertDialog.BUTTON_NEGATIVE);
             assertFalse(app().getSharedPreferences("xiv", Context.MODE_PRIVATE).getString("upgradeChecked", "").isEmpty());
+
+            // forced: the full-screen view, whose button downloads the file and starts its install
+            force.set(server, true);
+            // a copy left by an earlier run would be installed without a download
+            new File(PathUtil.getInstance().getDownLoadPath(), "huilem-9.9.9.apk").delete();
+            start(LoginActivity.class);
+            waitFor(() -> shadowOf(app()).getLatestPopupWindow() != null && shadowOf(app()).getLatestPopupWindow().isShowing());
+            View forced = shadowOf(app()).getLatestPopupWindow().getContentView();
+            assertEquals("新版本 9.9.9", ((TextView) forced.findViewById(R.id.update_tv)).getText().toString());
+            forced.findViewById(R.id.update_btn).performClick();
+            Intent[] install = new Intent[1];
+            waitFor(() -> (install[0] = shadowOf(app()).getNextStartedActivity()) != null
+                    && Intent.ACTION_VIEW.equals(install[0].getAction()));
+            assertEquals("application/vnd.android.package-archive", install[0].getType());
+            assertEquals(16, new File(install[0].getData().getPath()).length());
+            assertFalse(shadowOf(app()).getLatestPopupWindow().isShowing());
         } finally {
             version.set(server, null);
+            force.set(server, false);
         }
     }
 

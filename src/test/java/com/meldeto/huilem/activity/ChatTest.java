@@ -3,7 +3,12 @@ package com.meldeto.huilem.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -22,13 +27,14 @@ import com.meldeto.huilem.fragment.ChatFragment;
 import com.meldeto.huilem.net.RequestServerData;
 
 import java.net.ServerSocket;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J36: a parent chats with the teacher of a class; the teacher's app gets it by push. */
+/** J36: a parent chats with the teacher of a class; the other side's app gets it by push. */
 public class ChatTest extends AppTestBase {
 
     private String teacherMobile, parentMobile, teacherId, parentId, classId, childId;
@@ -53,6 +59,23 @@ public class ChatTest extends AppTestBase {
         d.addProperty("class_id", classId);
         d.addProperty("child_id", childId);
         assertEquals("0", serverRequest("class", "join", parentId, d).get("result").getAsString());
+    }
+
+    /** A text chat sent at the stand-in by owner, about the child (under childKey) of the class. */
+    private void sendText(String owner, String receiverType, String childKey, String content) {
+        JsonObject d = new JsonObject();
+        JsonArray ids = new JsonArray();
+        ids.add(classId);
+        d.add("class_id", ids);
+        JsonArray child = new JsonArray();
+        child.add(childId);
+        d.add(childKey, child);
+        d.addProperty("owner", owner);
+        d.addProperty("noti_type", "3");
+        d.addProperty("content_type", "2");
+        d.addProperty("receiver_type", receiverType);
+        d.addProperty("content", content);
+        assertEquals("0", serverRequest("chat", "send", owner, d).get("result").getAsString());
     }
 
     /** From the main screen: the class in the menu, then more -> answer. */
@@ -112,20 +135,33 @@ public class ChatTest extends AppTestBase {
         waitFor(() -> shown(teacher).equals("小明 妈妈: 明天请假\n"));
 
         // pushed while the chat is open: the conversation shows it
-        JsonObject d = new JsonObject();
-        JsonArray ids = new JsonArray();
-        ids.add(classId);
-        d.add("class_id", ids);
-        JsonArray child = new JsonArray();
-        child.add(childId);
-        d.add("child_id", child);
-        d.addProperty("owner", parentId);
-        d.addProperty("noti_type", "3");
-        d.addProperty("content_type", "2");
-        d.addProperty("receiver_type", "3");
-        d.addProperty("content", "谢谢老师");
-        assertEquals("0", serverRequest("chat", "send", parentId, d).get("result").getAsString());
+        sendText(parentId, "3", "child_id", "谢谢老师");
         waitFor(() -> shown(teacher).equals("小明 妈妈: 明天请假\n小明 妈妈: 谢谢老师\n"));
+    }
+
+    @Test
+    public void teachersChatInBackgroundNotifiesAndTapOpensChat() {
+        prepare();
+        login(parentMobile, "secret1", MainActivity.class);
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        sendText(teacherId, "2", "target_id", "明天带伞");
+        waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("王老师", shadowOf(n).getContentTitle().toString());
+        assertEquals("明天带伞", shadowOf(n).getContentText().toString());
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(classId, open.getStringExtra(ChatActivity.CLASS_ID));
+        assertEquals(childId, open.getStringExtra(ChatActivity.CHILD_ID_FOR_SEND));
+
+        ChatActivity chat = start(ChatActivity.class, open);
+        ChatFragment f = (ChatFragment) chat.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        waitFor(() -> shown(f).endsWith(": 明天带伞\n"));
     }
 
     @Test

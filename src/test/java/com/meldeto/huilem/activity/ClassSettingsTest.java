@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.meldeto.huilem.R;
 import com.meldeto.huilem.domain.dao.ChildInfoDao;
 import com.meldeto.huilem.domain.dao.RChildUserDao;
@@ -154,7 +155,7 @@ public class ClassSettingsTest extends ClassTestBase {
         assertEquals("全部班级", main.getTitle().toString());
     }
 
-    /** J19 for the child's owner: rename, birthday, unbind the other parent. */
+    /** J19 for the child's owner, from a fresh install: rename, birthday, unbind the other parent. */
     @Test
     public void ownerEditsChildInProfile() {
         String mobile = newMobile();
@@ -165,13 +166,19 @@ public class ClassSettingsTest extends ClassTestBase {
         MainActivity main = login(mobile, "secret1", MainActivity.class);
         main.findViewById(R.id.tv_menu_me).performClick();
         MyInfoActivity info = next(MyInfoActivity.class);
-        MyChildInfo card = info.childViewMap.values().iterator().next();
+        // the first relation row has id 1, as on a fresh install
+        MyChildInfo card = info.childViewMap.get(1);
 
         card.tvName.performClick();
         edit(info, "王小明");
         waitToast("孩子信息修改成功");
         assertEquals("王小明", findChild(child).get("child_name").getAsString());
         assertEquals("王小明", ChildInfoDao.findById(child).getName());
+        assertEquals("王小明", text(card.tvName));
+        assertEquals("", text(info.tvSchool));
+        JsonObject d = new JsonObject();
+        d.addProperty("user_id", me);
+        assertEquals("", serverRequest("user", "get_userinfo", me, d).getAsJsonObject("user").get("school_name").getAsString());
 
         ShadowToast.reset();
         card.findViewById(R.id.layout_birthday).performClick();
