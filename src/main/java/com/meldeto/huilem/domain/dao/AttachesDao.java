@@ -26,13 +26,13 @@ public class AttachesDao extends BaseDao {
             String noti_id = attaches.getNoti_id();
             if (!TextUtils.isEmpty(url)) {
                 //noti_id较长时按url和noti_id删除旧记录,否则按ctime删除
-                if (noti_id.length() > 20) {
+                if (noti_id != null && noti_id.length() > 20) {
                     // Matches on url plus noti_id. The delete and the save are separate calls, not
                     // one transaction.
                     mDb.delete(Attaches.class, WhereBuilder.b("url", "=", url).and("noti_id", "=", attaches.getNoti_id()));
                 } else {
-                    // When noti_id is 20 characters or fewer, any row sharing this ctime is
-                    // dropped, whatever its url.
+                    // When noti_id is missing or 20 characters or fewer, any row sharing this ctime
+                    // is dropped, whatever its url.
                     int delete = mDb.delete(Attaches.class, WhereBuilder.b("ctime", "=", attaches.getCtime()));
                     Log.i("xxhong", "delete<<" + delete);
                 }

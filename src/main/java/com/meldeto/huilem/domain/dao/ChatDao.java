@@ -18,6 +18,7 @@ import java.util.UUID;
 
 import org.xutils.common.util.KeyValue;
 import org.xutils.db.sqlite.SqlInfo;
+import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.db.table.DbModel;
 import org.xutils.ex.DbException;
 
@@ -84,7 +85,9 @@ public class ChatDao extends BaseDao {
             sqlInfo.addBindArg(new KeyValue("notiId", String.valueOf(notiId)));
             sqlInfo.addBindArg(new KeyValue("notiId", String.valueOf(notiId)));
             DbModel dbModel = mDb.findDbModelFirst(sqlInfo);
-            chatMessage = inbox(dbModel);
+            if (dbModel != null) {
+                chatMessage = inbox(dbModel);
+            }
 
         } catch (DbException e) {
             // On a database error the result stays null.
@@ -210,8 +213,10 @@ public class ChatDao extends BaseDao {
             // ctime is kept as text, for example 1234 becomes "1234".
             noticeInfo = new NoticeInfo(notiId, notiType, contentType,
                     receiverType, classId, ownerId, content, confirmed, ctime + "");
-            // Each attachment is saved under this notice's notiId. setAttaches is called once per
-            // attachment, so the notice object ends up holding the last one.
+            // Each attachment is saved under this notice's notiId, replacing those of an earlier
+            // save of the same notice. setAttaches is called once per attachment, so the notice
+            // object ends up holding the last one.
+            mDb.delete(Attaches.class, WhereBuilder.b("noti_id", "=", notiId));
             for (AttachesEntity attach : attaches) {
                 String type = attach.getAttach_type();
                 String url = attach.getAttach_url();

@@ -57,7 +57,8 @@ public class ChildInfoDao extends BaseDao {
 			SqlInfo sqlInfo = new SqlInfo(sql);
 			sqlInfo.addBindArg(new KeyValue("childId", String.valueOf(childId)));
 			DbModel dbModel = mDb.findDbModelFirst(sqlInfo);
-			childName = dbModel.getString("child_name");
+			if (dbModel != null)
+				childName = dbModel.getString("child_name");
 		} catch (DbException e) {
 			e.printStackTrace();
 		}

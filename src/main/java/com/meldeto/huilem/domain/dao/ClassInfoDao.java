@@ -273,7 +273,8 @@ public class ClassInfoDao extends BaseDao{
 			SqlInfo sqlInfo=new SqlInfo(sql);
 			sqlInfo.addBindArg(new KeyValue("classId", classId));
 			DbModel Dbmodel=mDb.findDbModelFirst(sqlInfo);
-			username=Dbmodel.getString("username");
+			if(Dbmodel!=null)
+				username=Dbmodel.getString("username");
 		}catch(DbException e){
 			e.printStackTrace();
 		}
@@ -293,7 +294,8 @@ public class ClassInfoDao extends BaseDao{
 			SqlInfo sqlInfo=new SqlInfo(sql);
 			sqlInfo.addBindArg(new KeyValue("classId", classId));
 			DbModel Dbmodel=mDb.findDbModelFirst(sqlInfo);
-			classname=Dbmodel.getString("classname");
+			if(Dbmodel!=null)
+				classname=Dbmodel.getString("classname");
 		}catch(DbException e){
 			e.printStackTrace();
 		}

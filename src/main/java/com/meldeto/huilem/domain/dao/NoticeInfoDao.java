@@ -157,7 +157,8 @@ public class NoticeInfoDao extends BaseDao{
 			// class_name and classId are group_concat results from r_notice_class, comma-joined
 			// lists rather than single values. The left join on attaches returns one row per
 			// attachment, so a notice with two attachments is listed twice. The inner join on
-			// user_info drops notices whose owner has no user row.
+			// user_info drops notices whose owner has no user row. t2.* comes before t1.ctime, so
+			// the row's ctime is the notice's, not the attachment's.
 			String part1="select (select group_concat(t2.class_name)\n"
 					+"       from r_notice_class t1       \n"
 					+"       join class_info t2 on t1.classid=t2.classid   \n"
@@ -166,10 +167,10 @@ public class NoticeInfoDao extends BaseDao{
 					+"       from r_notice_class t1       \n"
 					+"       join class_info t2 on t1.classid=t2.classid   \n"
 					+"       where noticeid=t1.notiid)classId,"
+					+"t2.*,"
 					+"t1.notiId,t1.notiType,t1.contentType,t1.receiverType,"
 					+"t1.ownerId,t1.content,t1.confirmed,"
 					+"t1.ctime,t1.targetId,t1.childId,t1.status,t1.isListened,"
-					+"t2.*,"
 					+"t3.user_name as owner_name,t3.user_photo as owner_photo"
 					+" from notice_info t1"
 					+" left join attaches t2 "
@@ -247,13 +248,13 @@ public class NoticeInfoDao extends BaseDao{
 		NoticeInfo noticeInfo=null;
 		try{
 			// Because of the inner joins, a notice with an empty classId or an unknown owner gives
-			// no row. With several attachments only the first row's attachment is used.
-			String sql="select t1.*,"
+			// no row. With several attachments only the first row's attachment is used. t4.* comes
+			// first, so the row's ctime is the notice's.
+			String sql="select t4.*,t1.*,"
 					+ "t2.class_name,"
 					+"t2.classId,"
 					+"t3.user_name as owner_name," +
-					"t3.user_photo as owner_photo,"
-					+ "t4.*"
+					"t3.user_photo as owner_photo"
 					+" from notice_info t1 "
 					+"join class_info t2 on t1.classId=t2.classId"
 					+ " join user_info t3 "
@@ -262,7 +263,8 @@ public class NoticeInfoDao extends BaseDao{
 			SqlInfo sqlInfo=new SqlInfo(sql);
 			sqlInfo.addBindArg(new KeyValue("notiId", notiId));
 			DbModel dbModel=mDb.findDbModelFirst(sqlInfo);
-			noticeInfo=inbox(dbModel);
+			if(dbModel!=null)
+				noticeInfo=inbox(dbModel);
 		}catch(DbException e){
 			e.printStackTrace();
 		}
@@ -310,7 +312,8 @@ public class NoticeInfoDao extends BaseDao{
 	public static NoticeInfo saveNotisEntity(NotisEntity notisEntity){
 		NoticeInfo ni=null;
 		// Attachments are saved before the notice. setAttaches runs per attachment, so ni ends up
-		// holding only the last one.
+		// holding only the last one. Attachments and read records of an earlier save of the same
+		// notice are replaced, not added to.
 		try{
 			String notiId=notisEntity.getNoti_id();
 			String notiType=notisEntity.getNoti_type();
@@ -327,6 +330,7 @@ public class NoticeInfoDao extends BaseDao{
 			ni=new NoticeInfo(notiId, notiType, contentType, receiverType, classId, ownerId, content, confirmed, ""+time);
 			
 			List<AttachesEntity> aes=notisEntity.getAttaches();
+			mDb.delete(Attaches.class,WhereBuilder.b("noti_id", "=", notiId));
 			for(AttachesEntity attachesEntity:aes){
 				String attachType=attachesEntity.getAttach_type();
 				String remoteUrl=attachesEntity.getAttach_url();
@@ -341,6 +345,7 @@ public class NoticeInfoDao extends BaseDao{
 			// are not saved again.
 			saveNoticeInfo(ni);
 			List<NotisEntity.MemberReadedEntity> memberReaded = notisEntity.getMember_readed();
+			mDb.delete(RChildNoticeRead.class,WhereBuilder.b("noticeId", "=", notiId));
 			for(NotisEntity.MemberReadedEntity rmember:memberReaded){
 				String mChildId = rmember.getChild_id();
 				RChildNoticeRead rChildNoticeRead = new RChildNoticeRead();
