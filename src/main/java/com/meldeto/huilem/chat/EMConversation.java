@@ -47,7 +47,7 @@ public class EMConversation {
 		// 避免重复添加
 		boolean exist = false;
 		for (ChatMessage msg : messages) {
-			if (msg.getNotiId().equals(message.getNotiId())) {
+			if (msg.getNotiId() != null && msg.getNotiId().equals(message.getNotiId())) {
 				exist = true;
 				break;
 			}
@@ -107,7 +107,7 @@ public class EMConversation {
 		// latest entry wins.
 		for (int i = messages.size() - 1; i >= 0; i--) {
 			ChatMessage msg = messages.get(i);
-			if (msg.getNotiId().equals(msgId)) {
+			if (msg.getNotiId() != null && msg.getNotiId().equals(msgId)) {
 				return msg;
 			}
 		}

@@ -37,8 +37,8 @@ public class ClassUData {
 
 
 	/**
-	 * Filled on the first getCurrentUser call and never reset here, so a later setUserId does not
-	 * refresh it.
+	 * Filled on the first getCurrentUser call and reset by setUserId, so the next call reads the
+	 * new user's row.
 	 */
 	private static UserInfo userInfo;
 	/**
@@ -119,6 +119,7 @@ public class ClassUData {
 		// Written to both stores so the PersistTool id and the user row agree.
 		save(USER_ID, userId);
 		saveToDb(USER_ID, userId);
+		userInfo = null;
 	}
 
 	public static String getUserType() {

@@ -165,7 +165,7 @@ public class MessageReceiverLogic {
                 noticeInfo.setNotiType("-1"); // 通知类型*****
                 noticeInfo.setClassId(classId); // 班级ID
                 noticeInfo.setOwnerId(ClassUData.getUserId()); // 发送者（当前家长）****
-                noticeInfo.setContent(userInfo.getName() + "<font color='#555555'>解散了</font>" + classInfo.getClassName() + "!"); // 内容
+                noticeInfo.setContent((userInfo != null ? userInfo.getName() : "") + "<font color='#555555'>解散了</font>" + classInfo.getClassName() + "!"); // 内容
                 noticeInfo.setCtime(System.currentTimeMillis() + ""); // 当前时间****
 
                 // 删除班级表
@@ -207,7 +207,7 @@ public class MessageReceiverLogic {
                 noticeInfo.setOwnerId(ClassUData.getUserId());// 发送者
                 noticeInfo.setContent(ownName
                         + "<font color='#555555'>老师把您移出了</font>"
-                        + classInfo.getClassName() + "!"); // 内容
+                        + (classInfo != null ? classInfo.getClassName() : "") + "!"); // 内容
                 noticeInfo.setCtime(System.currentTimeMillis() + ""); // 发送时间
 
                 // 删除班级中的孩子，再查询当前用户在该班级内的孩子
@@ -233,7 +233,7 @@ public class MessageReceiverLogic {
                 noticeInfo.setNotiType("-1"); // 退出班级通知*****
                 noticeInfo.setClassId(classId); // 班级ID
                 noticeInfo.setChildId(childId); // 孩子ID
-                noticeInfo.setContent(child.getName() + "<font color='#555555'>已退出了</font>" + classInfo.getClassName() + "!"); // 内容
+                noticeInfo.setContent((child != null ? child.getName() : "") + "<font color='#555555'>已退出了</font>" + (classInfo != null ? classInfo.getClassName() : "") + "!"); // 内容
                 noticeInfo.setOwnerId(ClassUData.getUserId()); // 发送者
                 noticeInfo.setCtime(System.currentTimeMillis() + ""); // 时间;
 
@@ -279,7 +279,7 @@ public class MessageReceiverLogic {
         UserInfoDao.save(userInfo);
         //2.保存关系
         ChildInfo childInfo = ChildInfoDao.findById(child_id);
-        if(child_id!=null){
+        if(childInfo!=null){
             RChildUser rChildUser = new RChildUser();
             rChildUser.setRelation(parentEntity.getRelation());
             rChildUser.setIsOwner("0");

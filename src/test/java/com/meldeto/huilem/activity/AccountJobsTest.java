@@ -389,6 +389,7 @@ public class AccountJobsTest extends AppTestBase {
         SettingActivity s = settings(newMobile());
         String uid = ClassUData.getUserId();
         String token = ClassUData.getToken();
+        assertEquals(uid, ClassUData.getCurrentUser().getUserId());
         s.tvQuit.performClick();
         dialogButton(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(uid, ClassUData.getUserId());
@@ -402,6 +403,12 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("", ClassUData.getUserId());
         assertNull(UserInfoDao.findById(uid));
         assertTrue(s.isFinishing());
+
+        // the next user to log in is the current user
+        String mobile = newMobile();
+        String next = registerUser(mobile, "secret1", "2", "李妈妈");
+        login(mobile, "secret1", MainActivity.class);
+        assertEquals(next, ClassUData.getCurrentUser().getUserId());
     }
 
     @Test

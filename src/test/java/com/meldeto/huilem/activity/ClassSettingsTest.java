@@ -10,6 +10,8 @@ import android.app.DatePickerDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -23,9 +25,15 @@ import com.meldeto.huilem.domain.dao.ChildInfoDao;
 import com.meldeto.huilem.domain.dao.RChildUserDao;
 import com.meldeto.huilem.domain.dao.RClassChildDao;
 import com.meldeto.huilem.domain.db.ChildInfo;
+import com.meldeto.huilem.net.RequestServerData;
 import com.meldeto.huilem.view.MyChildInfo;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.ServerSocket;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -196,6 +204,47 @@ public class ClassSettingsTest extends ClassTestBase {
         waitFor(() -> findChild(child).getAsJsonArray("parents").size() == 1);
         assertTrue(RChildUserDao.findAllByChildId(child, true).isEmpty());
         assertEquals(View.GONE, card.findViewById(R.id.layout_relation_list).getVisibility());
+    }
+
+    /** J19: a child's new photo that cannot go up, or whose change cannot be sent, is reported. */
+    @Test
+    public void ownerChildPhotoFailuresAreReported() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(pictures, "a.png"));
+        String mobile = newMobile();
+        createChild(registerUser(mobile, "secret1", "2", "王爸爸"), "王小", "0");
+        MainActivity main = login(mobile, "secret1", MainActivity.class);
+        main.findViewById(R.id.tv_menu_me).performClick();
+        MyInfoActivity info = next(MyInfoActivity.class);
+        View photo = info.childViewMap.values().iterator().next().findViewById(R.id.layout_photo);
+        String server = System.getProperty("huilem.server");
+        int dead;
+        try (ServerSocket s = new ServerSocket(0)) {
+            dead = s.getLocalPort();
+        }
+        try {
+            // the server is out of reach: the upload fails
+            System.setProperty("huilem.server", "127.0.0.1:" + dead);
+            photo.performClick();
+            waitToast("请检查网络");
+            assertFalse(info.sPd.isShowing());
+
+            // the upload goes through, then the server is out of reach for the change
+            System.setProperty("huilem.server", server);
+            RequestServerData.disConnectWs();
+            waitFor(() -> !RequestServerData.webSocket.isConnected());
+            photo.performClick();
+            // the picture arrives and the upload starts; its result waits for the main looper
+            for (int i = 0; i < 20 && !info.sPd.isShowing(); i++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            assertTrue(info.sPd.isShowing());
+            System.setProperty("huilem.server", "127.0.0.1:" + dead);
+            waitFor(() -> !info.sPd.isShowing());
+        } finally {
+            System.setProperty("huilem.server", server);
+        }
     }
 
     /** J19 for a parent who is not the owner: unbind from the child. */

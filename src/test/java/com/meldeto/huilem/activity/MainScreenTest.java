@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.meldeto.huilem.R;
 import com.meldeto.huilem.adapter.MenuAdapter;
+import com.meldeto.huilem.domain.dao.UserInfoDao;
 import com.meldeto.huilem.domain.db.NoticeInfo;
 import com.meldeto.huilem.utils.PersistTool;
 
@@ -86,5 +87,25 @@ public class MainScreenTest extends ClassTestBase {
         waitFor(() -> menu(main).equals(List.of(kept)));
         assertEquals("全部班级", main.getTitle().toString());
         assertEquals("" + MenuAdapter.MENU_MAIN, PersistTool.getString("class_id", null));
+    }
+
+    @Test
+    public void classDeletedElsewhereLeavesTheMenuWithoutItsTeachersRow() {
+        String teacher = registerUser(newMobile(), "secret1", "1", "李老师");
+        String gone = createClass(teacher, "二年级三班");
+        String kept = createClass(teacher, "二年级四班");
+        String mobile = newMobile();
+        String me = registerUser(mobile, "secret1", "2", "张妈妈");
+        String child = createChild(me, "张小", "1");
+        join(me, child, gone);
+        join(me, child, kept);
+        MainActivity main = login(mobile, "secret1", MainActivity.class);
+        new UserInfoDao().deleteUserInfoByUserId(teacher);
+
+        JsonObject d = new JsonObject();
+        d.addProperty("owner", teacher);
+        d.addProperty("class_id", gone);
+        serverRequest("class", "remove", teacher, d);
+        waitFor(() -> menu(main).equals(List.of(kept)));
     }
 }

@@ -118,6 +118,7 @@ public class CreateChildReq extends BaseReq {
             }, null);
         } catch (Exception e) {
             UiUtil.showToast("请检查网络");
+            mContext.sPd.dismiss();
         }
     }
 

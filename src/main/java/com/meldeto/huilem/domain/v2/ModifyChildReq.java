@@ -99,6 +99,8 @@ public class ModifyChildReq extends BaseReq {
                             // photo.
                             final String imgUrl = ClassUData.getQiniuDomain()+"/"+key;
                             requestModifyChild(childId,childName,imgUrl,childBirthday,callBack);
+                        } else if (callBack != null) {
+                            callBack.onFail(new Throwable("请检查网络"), 1);
                         }
                     }
                 }, null);
@@ -136,10 +138,8 @@ public class ModifyChildReq extends BaseReq {
             }
             @Override
             public void onFail(Exception e) {
-                // getCause() returns null when the exception has no cause, so onFail can receive a
-                // null Throwable.
                 if (callBack != null)
-                    callBack.onFail(e.getCause(),1);
+                    callBack.onFail(e,1);
             }
         });
     }
