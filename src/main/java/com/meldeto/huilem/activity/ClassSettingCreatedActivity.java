@@ -283,8 +283,8 @@ public class ClassSettingCreatedActivity extends BaseActivity {
      * @param className
      */
     private void classNameEdit(final String className) {
-        // The parameter shadows the className field, and only the view and database get the new
-        // name. The field catches up on the next click on the name.
+        // The parameter shadows the className field. On success the view, the field and the
+        // database all get the new name.
         String classNameEditData = RequestData.getClassNameEditData(className, classId);
 
         RequestServerData.sendDataCallBack(classNameEditData, new RequestServerData.WsCallBack() {
@@ -304,6 +304,7 @@ public class ClassSettingCreatedActivity extends BaseActivity {
                 // Otherwise the server's message is shown as given.
                 if ("0".equals(dataEntity.getResult())) {
                     tvClassName.setText(className);
+                    ClassSettingCreatedActivity.this.className = className;
                     ClassInfo classInfo = ClassInfoDao.findByClassId(classId);
                     classInfo.setClassName(className);
                     ClassInfoDao.updateByClassId(classInfo);

@@ -142,6 +142,7 @@ public class CreateClassActivity extends BaseActivity {
 						}
 					}catch (Exception e){
 						e.printStackTrace();
+						UiUtil.showToast("创建失败");
 					}
 				}
 				

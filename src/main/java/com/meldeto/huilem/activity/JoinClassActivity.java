@@ -297,7 +297,7 @@ public class JoinClassActivity extends BaseActivity implements View.OnClickListe
         }
 
         //向远端和本地同时加入班级
-        String data = RequestData.getJoinClassData(childId, etClassIdInput.getText().toString().trim());
+        String data = RequestData.getJoinClassData(childId, classInfo.getClassId());
 
         RequestServerData.sendDataCallBack(data, new RequestServerData.WsCallBack() {
             @Override
@@ -342,7 +342,7 @@ public class JoinClassActivity extends BaseActivity implements View.OnClickListe
 
                         //跳转到主界面
                         Intent intentMain = new Intent(JoinClassActivity.this, MainActivity.class);
-                        intentMain.putExtra("class_id", etClassIdInput.getText().toString().trim());
+                        intentMain.putExtra("class_id", classInfo.getClassId());
                         intentMain.putExtra("flag", 0);
                         // The guide is shown only when this screen was not reached from the menu.
                         // LaunchActivity clears App.fromMenu before sending a parent to

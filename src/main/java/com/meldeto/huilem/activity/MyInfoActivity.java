@@ -246,28 +246,33 @@ public class MyInfoActivity extends BaseActivity {
                 // Printed together with the handler's timestamp, this shows how long the region
                 // load took.
                 System.out.println(System.currentTimeMillis());
-                // item2 and item3 are created with the class, so only a null item1 triggers the
-                // load. Both branches post the message, so the picker gets its data and the area
-                // row becomes clickable even when the lists were already loaded.
-                if (item1 == null || item2 == null || item3 == null) {
-                    // item1的一级列表--->数据库查询所有的省
-                    item1 = (ArrayList<RegionInfo>) RegionDAO.getProvencesOrCity(1);
-                    // item2的二级列表--->根据对应的省查询所有市
-                    for (RegionInfo info : item1) {
-                        item2.add((ArrayList<RegionInfo>) RegionDAO.getProvencesOrCityOnParent(info.getId()));
-                    }
-                    for (ArrayList<RegionInfo> p : item2) {
-                        ArrayList<ArrayList<RegionInfo>> q = new ArrayList<ArrayList<RegionInfo>>();
-                        for (RegionInfo r : p) {
-                            ArrayList<RegionInfo> c = (ArrayList<RegionInfo>) RegionDAO.getProvencesOrCityOnParent(r.getId());
-                            q.add(c);
+                // The lists are shared by every screen, so the check and the load run under one
+                // lock: a screen opened during a load waits for it instead of taking half-filled
+                // lists.
+                synchronized (item2) {
+                    // item2 and item3 are created with the class, so only a null item1 triggers the
+                    // load. Both branches post the message, so the picker gets its data and the area
+                    // row becomes clickable even when the lists were already loaded.
+                    if (item1 == null || item2 == null || item3 == null) {
+                        // item1的一级列表--->数据库查询所有的省
+                        item1 = (ArrayList<RegionInfo>) RegionDAO.getProvencesOrCity(1);
+                        // item2的二级列表--->根据对应的省查询所有市
+                        for (RegionInfo info : item1) {
+                            item2.add((ArrayList<RegionInfo>) RegionDAO.getProvencesOrCityOnParent(info.getId()));
                         }
-                        item3.add(q);
+                        for (ArrayList<RegionInfo> p : item2) {
+                            ArrayList<ArrayList<RegionInfo>> q = new ArrayList<ArrayList<RegionInfo>>();
+                            for (RegionInfo r : p) {
+                                ArrayList<RegionInfo> c = (ArrayList<RegionInfo>) RegionDAO.getProvencesOrCityOnParent(r.getId());
+                                q.add(c);
+                            }
+                            item3.add(q);
+                        }
+                        // handleMessage ignores msg.what, so any value works here.
+                        handler.sendEmptyMessage(0x123);
+                    } else {
+                        handler.sendEmptyMessage(0x123);
                     }
-                    // handleMessage ignores msg.what, so any value works here.
-                    handler.sendEmptyMessage(0x123);
-                } else {
-                    handler.sendEmptyMessage(0x123);
                 }
 
             }

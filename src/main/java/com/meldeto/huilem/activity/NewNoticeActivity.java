@@ -103,6 +103,8 @@ public class NewNoticeActivity extends BaseActivity implements View.OnClickListe
     ImageView removeImageView;
     String attachFilePath = null;
     String attachType = "";
+    // Seconds of the confirmed recording; recordTime belongs to the panel's current recording.
+    int attachRecordTime = 0;
     View pannel_record;
     View iv_record;
     View iv_record_stop;
@@ -497,7 +499,7 @@ public class NewNoticeActivity extends BaseActivity implements View.OnClickListe
                     Intent intent = new Intent(this, RelayToActivity.class);
                     intent.putExtra("attach_type", attachType);
                     intent.putExtra("attach_file_path", attachFilePath);
-                    intent.putExtra("record_time", recordTime);
+                    intent.putExtra("record_time", attachRecordTime);
                     intent.putExtra("content", mEditTextContent.getText().toString());
                     item.setIntent(intent);
                     break;
@@ -562,7 +564,7 @@ public class NewNoticeActivity extends BaseActivity implements View.OnClickListe
 
                         // Set for every attachment type; it is "0" unless a recording was
                         // confirmed.
-                        attaches.setRecord_time("" + recordTime);
+                        attaches.setRecord_time("" + attachRecordTime);
                         attaches.setLocalPath(attachFilePath);
                         if (attachType.equals("image")) {
                             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -652,10 +654,11 @@ public class NewNoticeActivity extends BaseActivity implements View.OnClickListe
                 attachmentsLayout.setVisibility(View.INVISIBLE);
                 thumbnailImageView.setImageBitmap(null);
                 attachFilePath = null;
-                // Resetting recordTime as well keeps a removed recording's length from being sent
-                // with a later image.
+                // Resetting the recorded seconds as well keeps a removed recording's length from
+                // being sent with a later image.
                 attachType = "";
                 recordTime = 0;
+                attachRecordTime = 0;
                 break;
             case R.id.tv_picture:
 
@@ -747,9 +750,9 @@ public class NewNoticeActivity extends BaseActivity implements View.OnClickListe
 
                 //record sound
                 {
-                    // Every recording writes the same file name, so a new recording replaces the
-                    // earlier one, including one already confirmed as the attachment.
-                    soundFile = new File(PathUtil.getInstance().getVoicePath(), "sound.amr");
+                    // Each recording gets its own file name, so a new recording leaves one already
+                    // confirmed as the attachment in place.
+                    soundFile = new File(PathUtil.getInstance().getVoicePath(), "sound" + System.currentTimeMillis() + ".amr");
 
                     mRecorder = new MediaRecorder();
                     mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -757,7 +760,7 @@ public class NewNoticeActivity extends BaseActivity implements View.OnClickListe
                     mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
                     mRecorder.setOutputFile(soundFile.getAbsolutePath());
                     // Amplitude polling starts with the recorder and reposts itself every
-                    // POLL_INTERVAL ms.
+                    // POLL_INTERVAL ms until the recording stops or the panel resets.
                     mHandler.postDelayed(mPollTask, POLL_INTERVAL);
                     try {
                         mRecorder.prepare();
@@ -844,8 +847,9 @@ public class NewNoticeActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.tv_record_sure:
                 attachFilePath = soundFile.getAbsolutePath();
-                // false keeps soundFile and recordTime, since the duration is sent with the
-                // attachment and replay uses the file.
+                attachRecordTime = recordTime;
+                // false keeps soundFile and recordTime, since replay uses the file. The duration
+                // sent with the attachment is kept in attachRecordTime.
                 initRecord(false);
                 pannel_record.setVisibility(View.GONE);
 
@@ -887,6 +891,7 @@ public class NewNoticeActivity extends BaseActivity implements View.OnClickListe
         tv_duration.setVisibility(View.VISIBLE);
         tv_duration.setText("点击录音");
         mTimer.cancel();
+        mHandler.removeCallbacks(mPollTask);
         if (clearData) {
             recordTime = 0;
             soundFile = null;
@@ -928,17 +933,19 @@ public class NewNoticeActivity extends BaseActivity implements View.OnClickListe
         }
 
         mTimer.cancel();
+        mHandler.removeCallbacks(mPollTask);
 
     }
 
     @Override
     protected void onDestroy() {
 
-        // The timer and recorder may still be live if the screen closes mid-recording, so both are
-        // stopped before super.onDestroy.
+        // The timer, the amplitude polling and the recorder may still be live if the screen closes
+        // mid-recording, so all are stopped before super.onDestroy.
         if (mTimer!=null) {
             mTimer.cancel();
         }
+        mHandler.removeCallbacks(mPollTask);
 
         if (mRecorder != null) {
             try {
@@ -999,11 +1006,12 @@ public class NewNoticeActivity extends BaseActivity implements View.OnClickListe
         tuCameraFragment.dismissActivityWithAnim();
 
         File file = result.imageFile;
-        attachFilePath = file.getPath();
         if (result.imageFile != null) {
+            attachFilePath = file.getPath();
 
             x.image().bind(thumbnailImageView, result.imageFile.getPath(), new ImageOptions.Builder().setAutoRotate(true).build());
         } else if (result.imageSqlInfo != null) {
+            attachFilePath = result.imageSqlInfo.path;
 
             x.image().bind(thumbnailImageView, result.imageSqlInfo.path, new ImageOptions.Builder().setAutoRotate(true).build());
         } else {

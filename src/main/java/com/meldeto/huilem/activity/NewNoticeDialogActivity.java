@@ -379,9 +379,9 @@ public class NewNoticeDialogActivity extends Activity {
 
         @Override
         public void run() {
-            // Posts one tick per second with no stop condition. Only the tick that brings recLen
-            // to exactly 0 calls finish.
-            while (true) {
+            // Posts one tick per second until the dialog finishes or is destroyed. Only the tick
+            // that brings recLen to exactly 0 calls finish.
+            while (!isFinishing() && !isDestroyed()) {
                 try {
                     Thread.sleep(1000);
                     Message message = new Message();

@@ -84,8 +84,10 @@ public class NoticeDetailActivity extends BaseActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // setIntent runs first so that getIntent below returns the new intent instead of the one
-        // that first started the activity.
+        // The super call clears the fragments' saved-state flag, so the commits below also work
+        // when the intent reaches a stopped screen. setIntent runs next so that getIntent below
+        // returns the new intent instead of the one that first started the activity.
+        super.onNewIntent(intent);
         setIntent(intent);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -129,30 +129,35 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void run() {
                 System.out.println(System.currentTimeMillis());
-                // If the tree was loaded before, the lists are not filled again. The handler is
-                // simply signalled to configure the picker.
-                if (item1 != null && item2 != null && item3 != null) {
-                    // The message value is never read. handleMessage runs the same setup for any
-                    // message.
-                    handler.sendEmptyMessage(291);
-                } else {
-                    // This builds three parallel levels that the picker indexes by position.
-                    // item2.get(i) holds the cities of item1.get(i), and item3.get(i).get(j) holds
-                    // the counties of city j in province i. The list orders must stay aligned.
-                    item1 = (ArrayList<RegionInfo>) RegionDAO.getProvencesOrCity(1);
-                    for (RegionInfo info1 : item1) {
-                        ArrayList<RegionInfo> q = (ArrayList<RegionInfo>) RegionDAO.getProvencesOrCityOnParent(info1.getId());
-                        item2.add(q);
-                    }
-                    for (ArrayList<RegionInfo> item2s : item2) {
-                        ArrayList<ArrayList<RegionInfo>> qq = new ArrayList<ArrayList<RegionInfo>>();
-                        for (RegionInfo item2ss : item2s) {
-                            ArrayList<RegionInfo> q = (ArrayList<RegionInfo>) RegionDAO.getProvencesOrCityOnParent(item2ss.getId());
-                            qq.add(q);
+                // The lists are shared by every screen, so the check and the load run under one
+                // lock: a screen opened during a load waits for it instead of taking half-filled
+                // lists.
+                synchronized (item2) {
+                    // If the tree was loaded before, the lists are not filled again. The handler is
+                    // simply signalled to configure the picker.
+                    if (item1 != null && item2 != null && item3 != null) {
+                        // The message value is never read. handleMessage runs the same setup for any
+                        // message.
+                        handler.sendEmptyMessage(291);
+                    } else {
+                        // This builds three parallel levels that the picker indexes by position.
+                        // item2.get(i) holds the cities of item1.get(i), and item3.get(i).get(j) holds
+                        // the counties of city j in province i. The list orders must stay aligned.
+                        item1 = (ArrayList<RegionInfo>) RegionDAO.getProvencesOrCity(1);
+                        for (RegionInfo info1 : item1) {
+                            ArrayList<RegionInfo> q = (ArrayList<RegionInfo>) RegionDAO.getProvencesOrCityOnParent(info1.getId());
+                            item2.add(q);
                         }
-                        item3.add(qq);
+                        for (ArrayList<RegionInfo> item2s : item2) {
+                            ArrayList<ArrayList<RegionInfo>> qq = new ArrayList<ArrayList<RegionInfo>>();
+                            for (RegionInfo item2ss : item2s) {
+                                ArrayList<RegionInfo> q = (ArrayList<RegionInfo>) RegionDAO.getProvencesOrCityOnParent(item2ss.getId());
+                                qq.add(q);
+                            }
+                            item3.add(qq);
+                        }
+                        handler.sendEmptyMessage(291);
                     }
-                    handler.sendEmptyMessage(291);
                 }
 
             }
@@ -207,11 +212,9 @@ public class RegisterActivity extends BaseActivity {
                         }
                         File file = AndroidUtil.saveBitmap(bitmap);
                         if (file != null) {
-                            // photoPath first holds the local file so the preview can bind to it.
-                            // The upload callback later replaces it with the remote address. reg()
-                            // sends whichever value photoPath holds when submit is pressed.
-                            photoPath = file.getAbsolutePath();
-                            x.image().bind(ivPhoto, photoPath, options);
+                            // The preview binds to the local file. photoPath takes only the remote
+                            // address from the upload callback, so reg() never sends a local path.
+                            x.image().bind(ivPhoto, file.getAbsolutePath(), options);
                         }
                         //上传到七牛
                         App.initQiniu();
@@ -220,7 +223,7 @@ public class RegisterActivity extends BaseActivity {
                         // it into a String.
                         String key = "" + UUID.randomUUID();
                         String token = ClassUData.getQiniuToken();
-                        uploadManager.put(photoPath, key, token, new UpCompletionHandler() {
+                        uploadManager.put(file, key, token, new UpCompletionHandler() {
                             @Override
                             public void complete(String key, ResponseInfo info, JSONObject res) {
                                 boolean isSuccess = info.isOK();

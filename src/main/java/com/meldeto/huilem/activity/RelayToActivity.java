@@ -137,11 +137,13 @@ public class RelayToActivity extends BaseActivity implements AdapterView.OnItemC
             //判断"全部班级"是否被选中
             boolean selectAll = false;
             // Row 0's flag is set from row 1 once the last row matches row 1, and cleared on any
-            // row that differs. With a single class the loop only reads row 1, so row 0's flag is
-            // left as it was.
+            // row that differs. With a single class row 0's flag follows row 1.
             for (int i = 1; i < viewModels.size(); i++) {
                 if (i == 1) {
                     selectAll = viewModels.get(1).checked;
+                    if (viewModels.size() == 2) {
+                        viewModels.get(0).checked = selectAll;
+                    }
                 } else {
                     if (viewModels.get(i).checked == selectAll) {
                         if (i == viewModels.size() - 1) {
@@ -342,7 +344,7 @@ public class RelayToActivity extends BaseActivity implements AdapterView.OnItemC
             }
             leftTextView.setTextColor(getResources().getColor(R.color.text_primary));
             rightTextView.setTextColor(getResources().getColor(R.color.text_primary));
-            iconImageView.setImageResource(R.mipmap.list_check);
+            iconImageView.setImageResource(viewModel.checked ? R.mipmap.list_check_pre : R.mipmap.list_check);
             return convertView;
         }
     }

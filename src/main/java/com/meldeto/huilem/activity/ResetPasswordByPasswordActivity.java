@@ -78,9 +78,9 @@ public class ResetPasswordByPasswordActivity extends BaseActivity {
 
                     if (result.equals("0")) {
                         UiUtil.showToast("密码修改成功");
-                        // The stored password is updated only after the server accepts it. The
-                        // value is read from the field again at that point.
-                        ClassUData.setPassWord(etNewPwd.getText().toString());
+                        // The stored password is updated only after the server accepts it, to the
+                        // value that was sent.
+                        ClassUData.setPassWord(newPwd);
                         onBackPressed();
                     } else if (result.equals("3")) {
                         UiUtil.showToast("当前密码输入有误!");

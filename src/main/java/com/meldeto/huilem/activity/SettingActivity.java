@@ -166,7 +166,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         super.onResume();
         setTitle("设置");
         if (App.isDevMode) {
-            btTest.setVisibility(View.GONE);
+            btTest.setVisibility(View.VISIBLE);
             // The test screen's click handler is attached only in dev mode.
             btTest.setOnClickListener(new View.OnClickListener() {
                 @Override

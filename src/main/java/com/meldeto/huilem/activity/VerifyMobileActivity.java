@@ -115,7 +115,11 @@ public class VerifyMobileActivity extends BaseActivity{
                                 // The countdown starts when the request starts, not when it
                                 // succeeds. The timer fires at once and then every 1000 ms. It
                                 // runs on its own thread, so it only posts message 1 and the
-                                // handler touches the views.
+                                // handler touches the views. A countdown still running from an
+                                // earlier request is cancelled first.
+                                if (timer != null) {
+                                    timer.cancel();
+                                }
                                 timer = new Timer();
                                 timer.schedule(new TimerTask() {
 
@@ -437,6 +441,7 @@ public class VerifyMobileActivity extends BaseActivity{
                 ClassUData.setMobile(etMobile.getText().toString());
                 EventBus.getDefault().post(new ModifyUserEvent());
                 getSupportFragmentManager().popBackStack();
+                finish();
             }
 
         }

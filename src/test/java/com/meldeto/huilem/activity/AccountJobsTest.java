@@ -242,7 +242,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void registerAsParentThenSameMobileAgainIsRefused() {
+    public void registerAsParentThenSameMobileAgainIsRefused() throws Exception {
         start(LoginActivity.class).findViewById(R.id.tv_register).performClick();
         next(IdentityChoiceActivity.class).findViewById(R.id.rl_parent).performClick();
         dialogButton(AlertDialog.BUTTON_POSITIVE);
@@ -253,9 +253,19 @@ public class AccountJobsTest extends AppTestBase {
         v.btnSubmit2.performClick();
         RegisterActivity r = next(RegisterActivity.class);
         assertEquals(View.GONE, r.ll_teacher.getVisibility());
+        // a photo picked, then submit before its upload has answered
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "a.jpg"))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        r.findViewById(R.id.container_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         r.mUseName.setText("小明妈妈");
         r.btnSubmit2.performClick();
         next(GuanlianActivity.class);
+        String photo = field(ClassUData.getUserId(), "user_photo");
+        assertTrue(photo, photo.isEmpty() || photo.startsWith(ClassUData.getQiniuDomain() + "/"));
         assertEquals("2", field(ClassUData.getUserId(), "type"));
         assertEquals("2", ClassUData.getUserType());
 
@@ -382,6 +392,23 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(mobile, s.tvMobile.getText().toString());
         assertEquals(mobile, ClassUData.getMobile());
         assertEquals(mobile, field(uid, "mobile"));
+    }
+
+    @Test
+    public void codeAskedAgainAfterReturningRunsOneCountdown() throws Exception {
+        VerifyMobileActivity v = start(VerifyMobileActivity.class, new Intent(app(), VerifyMobileActivity.class)
+                .putExtra(VerifyMobileActivity.MODULE, "register").putExtra(VerifyMobileActivity.PARAM, "2"));
+        getCode(v, newMobile());
+        android.app.Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        in.callActivityOnPause(v);
+        shadowOf(Looper.getMainLooper()).idle();
+        in.callActivityOnResume(v);
+        v.btnGetCode.performClick();
+        int before = v.remainingSeconds;
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        // one countdown: a tick at once, then one a second
+        assertTrue(before - v.remainingSeconds <= 3);
     }
 
     @Test

@@ -78,6 +78,7 @@ public class ClassJobsTest extends ClassTestBase {
         String own = createClass(me, "我的一年级");
         String childId = createChild(me, "小红", "1");
         String other = createClass(registerUser(newMobile(), "secret1", "1", "钱老师"), "二年级三班");
+        String third = createClass(registerUser(newMobile(), "secret1", "1", "孙老师"), "三年级四班");
         MainActivity main = login(mobile, "secret1", MainActivity.class);
         tapMenuAdd(main, MenuAdapter.MENU_ClASS_JOINED);
         GuanlianActivity guanlian = next(GuanlianActivity.class);
@@ -109,12 +110,15 @@ public class ClassJobsTest extends ClassTestBase {
         waitFor(() -> other.equals(text(joinScreen.findViewById(R.id.join_class_tv_classid))));
         assertEquals("二年级三班", text(joinScreen.findViewById(R.id.join_class_tv_className)));
         assertEquals("钱老师", text(joinScreen.findViewById(R.id.join_class_tv_class_teacher)));
+        // another id typed after the search: the join is for the class shown
+        type(id, third);
         joinScreen.findViewById(R.id.join_class_bt_join).performClick();
         waitToast("班级加入成功");
         MainActivity inClass = next(MainActivity.class);
         assertEquals(other, inClass.getIntent().getStringExtra("class_id"));
         assertEquals("二年级三班", inClass.getTitle().toString());
         assertEquals("二年级三班 " + childId, findClass(other));
+        assertEquals("三年级四班", findClass(third));
         assertTrue(RClassChildDao.hasJoined(other, childId));
     }
 

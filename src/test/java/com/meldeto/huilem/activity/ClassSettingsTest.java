@@ -75,6 +75,11 @@ public class ClassSettingsTest extends ClassTestBase {
         waitFor(() -> "四年级三班".equals(text(settings.findViewById(R.id.class_setting_tv_class_name))));
         assertEquals("四年级三班 " + child, findClass(classId));
         assertEquals("四年级三班", main.getTitle().toString());
+        // leaving the screen and coming back keeps the new name
+        android.app.Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        in.callActivityOnPause(settings);
+        in.callActivityOnResume(settings);
+        assertEquals("四年级三班", text(settings.findViewById(R.id.class_setting_tv_class_name)));
 
         settings.findViewById(R.id.class_setting_bt_delete).performClick();
         confirm();

@@ -319,6 +319,11 @@ public class NoticeJobsTest extends AppTestBase {
         assertEquals("王老师", text(alert.findViewById(android.R.id.content), R.id.tv_sender_name));
         withText(alert.findViewById(R.id.rlt_notice), "取消").performClick();
         assertTrue(alert.isFinishing());
+        // the auto-close ticker stops with the alert
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1500);
+        assertFalse(alert.handler.hasMessages(1));
         openMenuRow(parentMain, t[2]);
         waitFor(() -> rowOf(parentMain, "明天带画笔") >= 0);
         assertEquals(ClassMessageListAdapter.RECEIVER_CONTENT_TEXT_IMAGE,
@@ -342,8 +347,18 @@ public class NoticeJobsTest extends AppTestBase {
         waitFor(() -> compose.recordTime >= 1);
         compose.findViewById(R.id.iv_record_stop).performClick();
         assertEquals("1''", text(compose.findViewById(R.id.pannel_record), R.id.tv_duration));
+        // the amplitude polling stops with the recording
+        Field poll = NewNoticeActivity.class.getDeclaredField("mPollTask");
+        poll.setAccessible(true);
+        assertFalse(compose.mHandler.hasCallbacks((Runnable) poll.get(compose)));
         compose.findViewById(R.id.tv_record_sure).performClick();
         assertEquals(View.VISIBLE, compose.findViewById(R.id.layout_attachments).getVisibility());
+        // a second recording, cancelled, leaves the confirmed one and its length as they were
+        compose.findViewById(R.id.tv_record).performClick();
+        compose.findViewById(R.id.iv_record).performClick();
+        waitFor(() -> compose.recordTime >= 1);
+        compose.findViewById(R.id.iv_record_stop).performClick();
+        compose.findViewById(R.id.tv_record_cancel).performClick();
 
         shadowOf((ConnectivityManager) compose.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         tapMenu(compose.toolbar, R.id.action_right_text);
@@ -428,6 +443,8 @@ public class NoticeJobsTest extends AppTestBase {
         ListView classes = (ListView) relay.findViewById(R.id.relayto_listview);
         classes.performItemClick(classes.getAdapter().getView(0, null, classes), 0, 0);
         waitFor(() -> "发送(2/2)".equals(bar(relay).getMenu().findItem(R.id.action_right_text).getTitle().toString()));
+        ImageView icon = (ImageView) classes.getAdapter().getView(1, null, classes).findViewById(R.id.iv_icon);
+        assertEquals(R.mipmap.list_check_pre, shadowOf(icon.getDrawable()).getCreatedFromResId());
         tapMenu(bar(relay), R.id.action_right_text);
         waitFor(() -> relay.isFinishing() && compose.isFinishing());
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
@@ -602,6 +619,13 @@ public class NoticeJobsTest extends AppTestBase {
         NoticeDetailActivity detail = start(NoticeDetailActivity.class, detailIntent);
         assertEquals("下午开家长会", text(detail.findViewById(android.R.id.content), R.id.tv_content_text));
         assertNull(RedPointDao.findByKey_Type(t[2], "notice"));
+        // a notification tap reaches the detail screen while it is stopped in the background
+        android.app.Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        in.callActivityOnPause(detail);
+        in.callActivityOnStop(detail);
+        in.callActivityOnNewIntent(detail, detailIntent);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("下午开家长会", text(detail.findViewById(android.R.id.content), R.id.tv_content_text));
 
         newDevice();
         MainActivity main = login(t[0], PWD, MainActivity.class);
