@@ -708,10 +708,10 @@ public class ChatAdapter extends BaseAdapter {
                 } else {
                     holder.tv.setVisibility(View.GONE);
                 }
-                // One progress timer per noti id. Entries are never removed from the map here, so
-                // a message id gets at most one timer while this adapter lives, even after that
-                // timer cancels itself.
-                if (!timers.containsKey(message.getNotiId())) {
+                // One progress timer per noti id of a sent message. Entries are never removed from
+                // the map here, so a message id gets at most one timer while this adapter lives,
+                // even after that timer cancels itself.
+                if (!timers.containsKey(message.getNotiId()) && message.direct == ChatMessage.Direct.SEND) {
                     // set a timer
                     final Timer timer = new Timer();
                     timers.put(message.getNotiId(), timer);
@@ -988,6 +988,10 @@ public class ChatAdapter extends BaseAdapter {
         // download voice local
         if (!VoicePlayClickListener.fileExists(message.getAttaches().getLocalPath())) {
             String voiceUrl = message.getAttaches().getUrl();
+            // A relative storage key gets the storage domain in front.
+            if (TextUtils.isEmpty(voiceUrl) || !voiceUrl.startsWith("http")) {
+                voiceUrl = ClassUData.getQiniuDomain() + "/" + voiceUrl;
+            }
             final String localPath = PathUtil.getInstance().getVoicePath() + File.separator + UUID.randomUUID() + ".amr";
             RequestParams params = new RequestParams(voiceUrl);
             params.setSaveFilePath(localPath);

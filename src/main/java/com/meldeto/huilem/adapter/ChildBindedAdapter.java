@@ -60,10 +60,12 @@ public class ChildBindedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ViewHolder viewHolder= (ViewHolder) holder;
         //填充数据---------------------
         viewHolder.tvChildName.setText(rChildUser.getChildInfo().getName());
-        // If getBirthdayStr throws NumberFormatException, the birthday text is left unchanged.
+        // If getBirthdayStr throws NumberFormatException, the birthday text is cleared.
         try {
             viewHolder.tvbirthday.setText(rChildUser.getChildInfo().getBirthdayStr());
-        }catch (NumberFormatException e){}
+        }catch (NumberFormatException e){
+            viewHolder.tvbirthday.setText("");
+        }
         //初始化七牛
         App.initQiniu();
         String childPhoto = rChildUser.getChildInfo().getPhoto();

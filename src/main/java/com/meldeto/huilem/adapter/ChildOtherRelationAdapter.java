@@ -143,9 +143,15 @@ public class ChildOtherRelationAdapter extends BaseAdapter {
             @Override
             public void onStart() {
                 super.onStart();
-                // mContext.sPd is shown here and dismissed only when the response type is
-                // "unbind_parent".
+                // mContext.sPd is shown here and dismissed when the "unbind_parent" response or a
+                // failure arrives.
                 mContext.sPd.show();
+            }
+
+            @Override
+            public void onFail(Exception e) {
+                super.onFail(e);
+                mContext.sPd.dismiss();
             }
 
             @Override

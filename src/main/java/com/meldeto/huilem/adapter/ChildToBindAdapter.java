@@ -84,11 +84,12 @@ public class ChildToBindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         //填充数据---------------------
         viewHolder.tvChildName.setText(child.getChild_name());
         try {
-            // child_birthday is epoch milliseconds held as a string. A non-numeric value leaves
-            // the birthday text unchanged.
+            // child_birthday is epoch milliseconds held as a string. A non-numeric value clears
+            // the birthday text.
             CharSequence birthday = DateFormat.format("yyyy/MM/dd", Long.parseLong(child.getChild_birthday()));
             viewHolder.tvbirthday.setText(birthday);
         } catch (NumberFormatException e) {
+            viewHolder.tvbirthday.setText("");
         }
         //初始化七牛
         App.initQiniu();

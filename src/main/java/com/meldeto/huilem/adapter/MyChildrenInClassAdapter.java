@@ -166,12 +166,13 @@ public class MyChildrenInClassAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * position is read again when the server answers, so it must still point at the same child
-	 * then.
+	 * The child at position is kept, so the server's answer removes that child even if the list
+	 * has changed meanwhile.
 	 */
 	public void exitFromClass(final int position) {
 
-		final String exituserid = getItem(position).getChildId();
+		final RChildUser exitChild = getItem(position);
+		final String exituserid = exitChild.getChildId();
 		String data = RequestData.getClassDeleteMemberData(classId, exituserid,"2");
 		RequestServerData.sendDataCallBack(data, new RequestServerData.WsCallBack() {
 			@Override
@@ -190,7 +191,7 @@ public class MyChildrenInClassAdapter extends BaseAdapter {
 
 						// The list and the local table change only after the server reports result
 						// "0".
-						rChildUsers.remove(position);
+						rChildUsers.remove(exitChild);
 						RClassChildDao.delete(classId, exituserid);
 						// Removing the last child means the user has left the class. The menu and
 						// class screens are told, and this screen closes instead of showing an

@@ -32,7 +32,7 @@ public class QuickPhotoClassAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return classInfoList.size();
+		return classInfoList.size() + 1;
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class QuickSendChildAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return childInfoList.size();
+		return childInfoList.size() + 1;
 	}
 
 	@Override
@@ -84,6 +84,7 @@ public class QuickSendChildAdapter extends BaseAdapter {
 		// of row.
 		if (i == 0) {
 			viewHolder.ivPhoto.setVisibility(View.GONE);
+			viewHolder.tvName.setVisibility(View.VISIBLE);
 			viewHolder.tvName.setText(this.firstItemname);
 		} else {
 			viewHolder.ivPhoto.setVisibility(View.GONE);

@@ -225,10 +225,12 @@ public class VoicePlayClickListener implements View.OnClickListener {
                 url = ClassUData.getQiniuDomain() + "/" + attaches.getUrl();
             }
             RequestParams params = new RequestParams(url);
+            params.setSaveFilePath(localFilePath);
             x.http().get(params, new Callback.CommonCallback<File>() {
                 @Override
                 public void onSuccess(File file) {
-                    if (playWhenFinish && !onlyDownload) {
+                    // Another message that started playing meanwhile keeps playing alone.
+                    if (playWhenFinish && !onlyDownload && !isPlaying) {
                         playVoice(file.getAbsolutePath());
                     }
 

@@ -154,9 +154,9 @@ public class VoicePlayInNoticeClickListener implements View.OnClickListener {
 
         }
 
-        // Only checks that a path is set. If the file no longer exists, playVoice returns silently
-        // and no download happens.
-        if (!TextUtils.isEmpty(voiceBody.getLocalPath())){
+        // Plays the local file when it still exists. Otherwise the voice is downloaded again and
+        // played.
+        if (fileExists(voiceBody.getLocalPath())){
             Log.i("voiceplay", "start play");
             playVoice(voiceBody.getLocalPath());
         } else {
@@ -195,10 +195,12 @@ public class VoicePlayInNoticeClickListener implements View.OnClickListener {
                 url = ClassUData.getQiniuDomain() + "/" + attaches.getUrl();
             }
             RequestParams params = new RequestParams(url);
+            params.setSaveFilePath(localFilePath);
             x.http().get(params, new Callback.CommonCallback<File>() {
                 @Override
                 public void onSuccess(File file) {
-                    if (playWhenFinish && !onlyDownload) {
+                    // Another notice that started playing meanwhile keeps playing alone.
+                    if (playWhenFinish && !onlyDownload && !isPlaying) {
                         playVoice(file.getAbsolutePath());
                     }
 

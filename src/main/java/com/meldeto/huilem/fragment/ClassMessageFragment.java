@@ -182,9 +182,12 @@ public class ClassMessageFragment extends BaseFragment implements View.OnClickLi
         xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Position counts the list header row, so the notice index is one less than the
-                // clicked position.
-                NoticeInfo noticeInfo = mNoticeInfos.get(position - 1);
+                // The notice is taken from the list the adapter shows. The header and footer rows
+                // hold none, so a tap on them does nothing.
+                NoticeInfo noticeInfo = (NoticeInfo) parent.getItemAtPosition(position);
+                if (noticeInfo == null) {
+                    return;
+                }
                 // Marking it confirmed only changes the object in memory here; the adapter reads
                 // it to hide the red point.
                 noticeInfo.setConfirmed("1");//点击如果有红点,则取消,否则不影响
@@ -660,8 +663,9 @@ public class ClassMessageFragment extends BaseFragment implements View.OnClickLi
     // 有新的列表消息
     public void onEventMainThread(NotifyList info) {
         String notifyClassId = info.classId;
-        // Only a NotifyList event for the class shown here reloads the list.
-        if (classId.equals(notifyClassId)) {
+        // Only a NotifyList event for the class shown here, or any event while the main menu
+        // list of all classes is shown, reloads the list.
+        if (isMainMenu || classId.equals(notifyClassId)) {
             setAdapterData();
         }
     }

@@ -194,10 +194,10 @@ public class QuickPhotoFragment extends TuFragment {
 
     private void initGridData() {
         childInfoList = ChildInfoDao.findChildrenByClassId(classId);
-        // Pads the list with nulls up to 12 entries so the grid always shows at least 12 cells. A
-        // class with 12 or more children gets no padding. The null cells are empty slots, and the
-        // click handler ignores them.
-        for (int i = childInfoList.size(); i < 12; i++) {
+        // Pads the list with nulls up to 11 entries so the grid, with its first label cell, always
+        // shows at least 12 cells. A class with 11 or more children gets no padding. The null
+        // cells are empty slots, and the click handler ignores them.
+        for (int i = childInfoList.size(); i < 11; i++) {
             childInfoList.add(null);
         }
         classAdapter = new QuickSendChildAdapter(getActivity(), childInfoList, "全部成员");

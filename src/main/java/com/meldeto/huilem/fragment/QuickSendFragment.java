@@ -273,9 +273,9 @@ public class QuickSendFragment extends TuFragment {
     private void initGridData() {
         classInfos = ClassInfoDao.findAllCreatedClasses();
 
-        // Pads the list with nulls up to 12 entries so the grid always has a fixed number of
-        // cells. A list that already holds 12 or more is left as is.
-        for (int i = classInfos.size(); i < 12; i++) {
+        // Pads the list with nulls up to 11 entries so the grid, with its first label cell,
+        // always has a fixed number of cells. A list that already holds 11 or more is left as is.
+        for (int i = classInfos.size(); i < 11; i++) {
             classInfos.add(null);
         }
 
@@ -317,7 +317,7 @@ public class QuickSendFragment extends TuFragment {
                 if (viewPager.getCurrentItem() != 0) {
                     int position = classGrid.pointToPosition((int) currentXPosition, (int) currentYPosition);
                     // Pressing a cell starts a recording and lifting the finger stops and sends
-                    // it.
+                    // it, as does a cancel when a parent takes over the gesture.
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         if (position >= 0) {
                             if (position > 0) {
@@ -330,7 +330,7 @@ public class QuickSendFragment extends TuFragment {
                                 startRecord(null);
                             }
                         }
-                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         stopRecord();
                     }
                 }
@@ -743,8 +743,20 @@ public class QuickSendFragment extends TuFragment {
             } catch (IOException e) {
                 FLogUtil.e(e.getMessage());
                 e.printStackTrace();
-            } catch (IllegalStateException e) {
+                // The recorder failed in prepare: nothing records, so the next press starts anew.
+                timer.cancel();
+                mRecorder.release();
+                mRecorder = null;
+                isRecording = false;
+            } catch (RuntimeException e) {
                 FLogUtil.e(e.getMessage());
+                // Likewise when start fails, for example with the microphone busy.
+                timer.cancel();
+                if (mRecorder != null) {
+                    mRecorder.release();
+                    mRecorder = null;
+                }
+                isRecording = false;
             }
         }
     }
@@ -764,7 +776,13 @@ public class QuickSendFragment extends TuFragment {
                 soundFile = null;
             }
             if (mRecorder != null) {
-                mRecorder.stop();
+                try {
+                    mRecorder.stop();
+                } catch (RuntimeException e) {
+                    // stop() throws when no audio was captured, as after a brief tap: nothing to
+                    // send.
+                    soundFile = null;
+                }
                 mRecorder.release();
                 mRecorder = null;
             }

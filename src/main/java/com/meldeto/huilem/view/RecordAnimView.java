@@ -11,17 +11,19 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class RecordAnimView extends View {
 
 	private String time = "0:00";
 
 	private float rectWH = 6;
-	List<RectF> allListLeft = new ArrayList<RectF>();
+	// Written by the tick thread and the UI thread, so both iterate over snapshots.
+	List<RectF> allListLeft = new CopyOnWriteArrayList<RectF>();
 	
 	List<RectF> allListLeftTmp = new ArrayList<RectF>();
 	
-	List<RectF> allListRight = new ArrayList<RectF>();
+	List<RectF> allListRight = new CopyOnWriteArrayList<RectF>();
 	
 	List<RectF> allListRightTmp = new ArrayList<RectF>();
 

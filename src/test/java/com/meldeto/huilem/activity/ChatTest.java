@@ -1,6 +1,7 @@
 package com.meldeto.huilem.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -26,13 +27,17 @@ import com.meldeto.huilem.domain.db.ClassInfo;
 import com.meldeto.huilem.fragment.ChatFragment;
 import com.meldeto.huilem.net.RequestServerData;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.Collections;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import stubserver.StubServer;
 
 /** J36: a parent chats with the teacher of a class; the other side's app gets it by push. */
 public class ChatTest extends AppTestBase {
@@ -137,6 +142,72 @@ public class ChatTest extends AppTestBase {
         // pushed while the chat is open: the conversation shows it
         sendText(parentId, "3", "child_id", "谢谢老师");
         waitFor(() -> shown(teacher).equals("小明 妈妈: 明天请假\n小明 妈妈: 谢谢老师\n"));
+    }
+
+    /** A received voice whose url is a storage key is downloaded from the storage domain. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void receivedVoiceByStorageKeyIsDownloaded() throws Exception {
+        prepare();
+        Field running = StubServer.class.getDeclaredField("running");
+        Field files = StubServer.class.getDeclaredField("files");
+        running.setAccessible(true);
+        files.setAccessible(true);
+        ((Map<String, byte[]>) files.get(running.get(null))).put("voice1.amr", new byte[]{'#', '!', 'A', 'M', 'R', '\n'});
+        ChatFragment teacher = openChat(login(teacherMobile, "secret1", MainActivity.class));
+
+        JsonObject d = new JsonObject();
+        JsonArray ids = new JsonArray();
+        ids.add(classId);
+        d.add("class_id", ids);
+        JsonArray child = new JsonArray();
+        child.add(childId);
+        d.add("child_id", child);
+        d.addProperty("owner", parentId);
+        d.addProperty("noti_type", "3");
+        d.addProperty("content_type", "0");
+        d.addProperty("receiver_type", "3");
+        d.addProperty("content", "");
+        JsonObject voice = new JsonObject();
+        voice.addProperty("attach_type", "record");
+        voice.addProperty("attach_url", "voice1.amr");
+        voice.addProperty("record_time", "2");
+        JsonArray attaches = new JsonArray();
+        attaches.add(voice);
+        d.add("attaches", attaches);
+        assertEquals("0", serverRequest("chat", "send", parentId, d).get("result").getAsString());
+        waitFor(() -> teacher.conversation.getAllMessages().size() == 1
+                && teacher.conversation.getAllMessages().get(0).status == ChatMessage.Status.SUCCESS);
+        assertTrue(new File(teacher.conversation.getAllMessages().get(0).getAttaches().getLocalPath()).isFile());
+    }
+
+    /** A received picture that is still loading starts no progress timer thread. */
+    @Test
+    public void receivedPictureStartsNoTimer() {
+        prepare();
+        ChatFragment teacher = openChat(login(teacherMobile, "secret1", MainActivity.class));
+        long timers = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+        JsonObject d = new JsonObject();
+        JsonArray ids = new JsonArray();
+        ids.add(classId);
+        d.add("class_id", ids);
+        JsonArray child = new JsonArray();
+        child.add(childId);
+        d.add("child_id", child);
+        d.addProperty("owner", parentId);
+        d.addProperty("noti_type", "3");
+        d.addProperty("content_type", "1");
+        d.addProperty("receiver_type", "3");
+        d.addProperty("content", "");
+        JsonObject picture = new JsonObject();
+        picture.addProperty("attach_type", "image");
+        picture.addProperty("attach_url", "picture1.jpg");
+        JsonArray attaches = new JsonArray();
+        attaches.add(picture);
+        d.add("attaches", attaches);
+        assertEquals("0", serverRequest("chat", "send", parentId, d).get("result").getAsString());
+        waitFor(() -> teacher.getListView().getChildCount() == 1);
+        assertEquals(timers, Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.meldeto.huilem.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,7 @@ import com.google.gson.JsonObject;
 import com.meldeto.huilem.AppTestBase;
 import com.meldeto.huilem.R;
 import com.meldeto.huilem.adapter.ClassMessageListAdapter;
+import com.meldeto.huilem.adapter.MenuAdapter;
 import com.meldeto.huilem.domain.ClassUData;
 import com.meldeto.huilem.domain.dao.NoticeInfoDao;
 import com.meldeto.huilem.domain.dao.RChildNoticeReadDao;
@@ -49,6 +51,7 @@ import com.meldeto.huilem.domain.db.ClassInfo;
 import com.meldeto.huilem.domain.db.NoticeInfo;
 import com.meldeto.huilem.net.RequestServerData;
 import com.meldeto.huilem.service.SendNoticeService;
+import com.meldeto.huilem.utils.PathUtil;
 import com.meldeto.huilem.utils.NotificationReceiver;
 import com.meldeto.huilem.view.ExpandableTextView;
 import com.meldeto.huilem.widget.XListView;
@@ -97,15 +100,28 @@ public class NoticeJobsTest extends AppTestBase {
     /** Robolectric's recorder writes nothing; a real one creates its output file on start. */
     @Implements(MediaRecorder.class)
     public static class RecorderWithFile extends ShadowMediaRecorder {
+        private long started;
+
         @Implementation
         @Override
         protected void start() {
             super.start();
+            started = System.currentTimeMillis();
             try {
                 Files.write(new File(getOutputPath()).toPath(), new byte[]{'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3});
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
+        }
+
+        /** A real recorder's stop() throws when no audio has arrived yet, as right after start(). */
+        @Implementation
+        @Override
+        protected void stop() {
+            if (System.currentTimeMillis() - started < 100) {
+                throw new RuntimeException("stop failed.");
+            }
+            super.stop();
         }
     }
 
@@ -384,6 +400,8 @@ public class NoticeJobsTest extends AppTestBase {
         assertEquals(0, rowOf(main, "新通知"));
         loadMore(stream(main));
         waitFor(() -> rows(main).size() == 22);
+        // the divider row under the last notice opens nothing
+        stream(main).performItemClick(null, stream(main).getHeaderViewsCount() + rows(main).size(), 0);
 
         int last = rows(main).size() - 1;
         assertEquals(ClassMessageListAdapter.SENDER_QUICK_RECORD_NOTICE, adapter(stream(main)).getItemViewType(last));
@@ -478,6 +496,45 @@ public class NoticeJobsTest extends AppTestBase {
         JsonObject voice = findAt(t[1], t[2]).get(0).getAsJsonObject();
         assertEquals("0", voice.get("content_type").getAsString());
         assertEquals("3", voice.getAsJsonArray("attaches").get(0).getAsJsonObject().get("record_time").getAsString());
+
+        // the recorder fails to start (its folder is gone); once the folder is back a press records
+        File voiceDir = PathUtil.getInstance().getVoicePath();
+        for (File f : voiceDir.listFiles()) {
+            f.delete();
+        }
+        voiceDir.delete();
+        touch(grid, MotionEvent.ACTION_DOWN, grid.getChildAt(1));
+        touch(grid, MotionEvent.ACTION_UP, grid.getChildAt(1));
+        voiceDir.mkdirs();
+        touch(grid, MotionEvent.ACTION_DOWN, grid.getChildAt(1));
+        waitFor(() -> seconds.getProgress() >= 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // the finger drifts and the pager takes the gesture: the grid gets a cancel, not an up
+        touch(grid, MotionEvent.ACTION_CANCEL, grid.getChildAt(1));
+        waitFor(() -> findAt(t[1], t[2]).size() == 3);
+    }
+
+    @Test
+    public void quickSendGridShowsEveryClass() throws Exception {
+        String[] t = teacherWithClass("钱老师", "五年级1班");
+        Set<String> names = new HashSet<>(Collections.singleton("五年级1班"));
+        for (int i = 2; i <= 12; i++) {
+            JsonObject d = new JsonObject();
+            d.addProperty("owner", t[1]);
+            d.addProperty("class_name", "五年级" + i + "班");
+            serverRequest("class", "create", t[1], d);
+            names.add("五年级" + i + "班");
+        }
+        addCamera();
+        MainActivity main = login(t[0], PWD, MainActivity.class);
+        tapMenu(main.getToolbar(), R.id.item_camera_in_menu);
+        GridView grid = (GridView) next(TuSdkHostActivity.class).findViewById(R.id.grid_in_camera);
+        waitFor(() -> grid.getChildCount() > 1);
+        Set<String> shown = new HashSet<>();
+        for (int i = 1; i < grid.getCount(); i++) {
+            shown.add(text(grid.getAdapter().getView(i, null, grid), R.id.grid_item_classtext));
+        }
+        assertEquals(names, shown);
     }
 
     // ---- J30 ----
@@ -517,6 +574,47 @@ public class NoticeJobsTest extends AppTestBase {
         waitFor(() -> findAt(t[1], t[2]).size() == 2);
         waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", findAt(t[1], t[2]).get(0).getAsJsonObject().get("noti_type").getAsString());
+    }
+
+    @Test
+    public void quickPhotoGridShowsEveryMemberAndItsLabel() throws Exception {
+        String[] t = teacherWithClass("钱老师", "六年级二班");
+        String uid = registerUser(newMobile(), PWD, "2", "钱妈妈");
+        for (int i = 1; i <= 12; i++) {
+            JsonObject d = new JsonObject();
+            d.addProperty("user_id", uid);
+            d.addProperty("child_name", "孩子" + i);
+            d.addProperty("relation", "1");
+            d.addProperty("child_photo", i == 1 ? "photo1.jpg" : "");
+            String childId = serverRequest("user", "create_child", uid, d).get("child_id").getAsString();
+            d = new JsonObject();
+            d.addProperty("user_id", uid);
+            d.addProperty("child_id", childId);
+            d.addProperty("class_id", t[2]);
+            assertEquals("0", serverRequest("class", "join", uid, d).get("result").getAsString());
+        }
+        addCamera();
+        MainActivity main = login(t[0], PWD, MainActivity.class);
+        classMore(main, t[2], R.id.sendQuick_in_submenu);
+        GridView grid = (GridView) next(TuSdkHostActivity.class).findViewById(R.id.grid_in_camera);
+        waitFor(() -> grid.getChildCount() > 1);
+        ListAdapter cells = grid.getAdapter();
+        Set<String> names = new HashSet<>();
+        View photoCell = null;
+        for (int i = 1; i < cells.getCount(); i++) {
+            View cell = cells.getView(i, null, grid);
+            if (cell.findViewById(R.id.grid_item_classtext).getVisibility() == View.VISIBLE) {
+                names.add(text(cell, R.id.grid_item_classtext));
+            } else {
+                photoCell = cell;
+            }
+        }
+        assertEquals(11, names.size());
+        assertNotNull(photoCell);
+        // the grid reuses the photo cell for the label
+        View label = cells.getView(0, photoCell, grid);
+        assertEquals(View.VISIBLE, label.findViewById(R.id.grid_item_classtext).getVisibility());
+        assertEquals("全部成员", text(label, R.id.grid_item_classtext));
     }
 
     // ---- J31 ----
@@ -621,6 +719,24 @@ public class NoticeJobsTest extends AppTestBase {
         a.getView(0, null, lv).findViewById(R.id.bt_remind).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "提醒成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void readReceiptReloadsTheAllClassesList() throws Exception {
+        String[] t = teacherWithClass("蒋老师", "四年级三班");
+        String[] p = parentInClass(t[2], "小东");
+        String notiId = sendAt(t[1], t[2], "2", "周五春游", null);
+        MainActivity main = login(t[0], PWD, MainActivity.class);
+        openMenuRow(main, t[2]);
+        waitFor(() -> rowOf(main, "周五春游") >= 0);
+        openMenuRow(main, "" + MenuAdapter.MENU_MAIN);
+        waitFor(() -> rowOf(main, "周五春游") >= 0);
+        assertEquals("0", rows(main).get(rowOf(main, "周五春游")).getReadedCount());
+        JsonObject d = new JsonObject();
+        d.addProperty("user_id", p[1]);
+        d.addProperty("noti_id", notiId);
+        serverRequest("notify", "confirm", p[1], d);
+        waitFor(() -> "1".equals(rows(main).get(rowOf(main, "周五春游")).getReadedCount()));
     }
 
     // ---- J34 in the background ----
