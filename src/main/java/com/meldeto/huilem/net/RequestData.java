@@ -624,7 +624,7 @@ public class RequestData {
             }
             dataEntity.setContent(content);
             dataEntity.setNoti_type(noti_type);
-            dataEntity.setAttaches(null);
+            dataEntity.setAttaches(attaches);
             dataEntity.setMsg_id("" + UUID.randomUUID());
             contentEntity.setData(dataEntity);
         }

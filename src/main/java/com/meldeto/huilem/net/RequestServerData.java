@@ -18,6 +18,9 @@ import de.tavendo.autobahn.WebSocketConnection;
 import de.tavendo.autobahn.WebSocketException;
 import de.tavendo.autobahn.WebSocketOptions;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -31,6 +34,8 @@ public class RequestServerData {
     public static WebSocket webSocket = new WebSocketConnection();
     private static WebSocketOptions options = new WebSocketOptions();
     private static WsCallBack mWsCallBack;
+    // 等待回复的回调，按请求的 msg_id 对应
+    private static Map<String, WsCallBack> mCallBacks = new ConcurrentHashMap<>();
 
     static {
         if (App.isDevMode) {
@@ -79,6 +84,11 @@ public class RequestServerData {
         Log.i("ws", "sendtext<<" + jsonData);
         handled = false;
         mWsCallBack = callBack;
+        try {
+            mCallBacks.put(new JSONObject(jsonData).getJSONObject("content").getJSONObject("data").getString("msg_id"), callBack);
+        } catch (JSONException e) {
+            // 没有 msg_id 的请求，回复交给最近一次的回调
+        }
         if (webSocket.isConnected()) {
             callBack.onStart();
             webSocket.sendTextMessage(jsonData);
@@ -165,6 +175,11 @@ public class RequestServerData {
                                 JSONObject obj = new JSONObject(rawString);
                                 JSONObject json = obj.getJSONObject("content");
                                 JSONObject dataObj = json.getJSONObject("data");
+                                // 回复交给发出同一 msg_id 请求的回调，没有对应的交给最近一次的回调
+                                WsCallBack callBack = mCallBacks.remove(dataObj.optString("msg_id"));
+                                if (callBack == null) {
+                                    callBack = mWsCallBack;
+                                }
                                 if(dataObj.has("result")){
                                     String res = dataObj.getString("result");
                                     if (!res.equals("0")) {
@@ -180,7 +195,7 @@ public class RequestServerData {
                                         }
                                     }
                                 }
-                                mWsCallBack.onSuccess(rawString);
+                                callBack.onSuccess(rawString);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 mWsCallBack.onFail(e);

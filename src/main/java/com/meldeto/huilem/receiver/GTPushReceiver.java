@@ -210,6 +210,7 @@ public class GTPushReceiver extends BroadcastReceiver {
                                 NotifierEvent event = new NotifierEvent();
                                 event.setEvent(NotifierEvent.Event.EventUnBindChild);
                                 event.setEventData(child_id);
+                                EventBus.getDefault().post(event);
                             } else {
                                RChildUserDao.delete(pid, child_id);
                             }

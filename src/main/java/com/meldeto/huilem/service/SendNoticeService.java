@@ -66,6 +66,10 @@ public class SendNoticeService extends IntentService{
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (isRegReceiver) {
+            unregisterReceiver(connectionChangeReceiver);
+            isRegReceiver = false;
+        }
     }
 
     public void onEventMainThread(ExitEvent event){
@@ -85,8 +89,9 @@ public class SendNoticeService extends IntentService{
                             sendNoticeInfo.getId());
                 }
                 Log.i("service","notice size<<"+list.size());
-                // While notices are pending, the receiver stays registered so that a later
-                // connectivity change restarts this service. An empty queue unregisters it.
+                // While notices are pending, the receiver stays registered so that a
+                // connectivity change restarts this service, until an empty queue or onDestroy
+                // unregisters it.
                 if (list.size()>0){
                     if (!isRegReceiver){
                         registerReceiver(connectionChangeReceiver, mFilter);
@@ -163,13 +168,14 @@ public class SendNoticeService extends IntentService{
                                             String result = dataEntity.getResult();
                                             // "0" means accepted. The row is deleted by id again
                                             // and NoticeSendSucc is posted, while any other result
-                                            // only shows a toast.
+                                            // re-queues the notice and shows a toast.
                                             if ("0".equals(result)){
                                                 Log.i("service","发送成功");
                                                 SendNoticeInfoDao.getInstance().delSendNoticeInfoById(
                                                         id);
                                                 EventBus.getDefault().post(new NoticeSendSucc());
                                             }else{
+                                                SendNoticeInfoDao.getInstance().save(sendNoticeInfo);
                                                 UiUtil.showToast(getResources().getString(
                                                         R.string.info_newwork_invalid));
                                             }

@@ -375,7 +375,7 @@ public class AudioHelper implements SensorEventListener{
 									} else if (mCircularProgressBar != null) {
 										// Percentage of the clip; 3000 ms of 12000 ms gives 25.
 										mCircularProgressBar.setProgress(mMediaPlayer.getCurrentPosition() * 100 / mMediaPlayer.getDuration());
-									} else {
+									} else if (progressBar != null) {
 										if (mMediaPlayer.isPlaying()) {
 											progressBar.setProgress(mMediaPlayer.getCurrentPosition());
 										}
@@ -389,6 +389,9 @@ public class AudioHelper implements SensorEventListener{
 				lastIvPlay = mIvPlay;
 				lastProgressBar = mProgressBar;
 			} catch (Exception e) {
+				// Nothing plays: take back the listener and the playing flag set above.
+				_sensorManager.unregisterListener(this);
+				mIsPlaying = false;
 				UiUtil.showToast(e.getMessage());
 			}
 
@@ -406,6 +409,9 @@ public class AudioHelper implements SensorEventListener{
 			IPlayInstance.onStop();
 		}
 		_sensorManager.unregisterListener(this);
+		// Back to the speaker, as when nothing is near the sensor.
+		audioManager.setMode(AudioManager.MODE_NORMAL);
+		audioManager.setSpeakerphoneOn(true);
 		if(updateDisplay){
 
 			if(mIvPlay != null){

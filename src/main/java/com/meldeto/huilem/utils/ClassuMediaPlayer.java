@@ -83,6 +83,9 @@ Handler progressHandler = new Handler() {
         }catch(Exception e){
             Log.e("mediaPlayer", "error", e);
         }
+        if (!isPlaying) {
+            return;
+        }
 
         // mTimer is never null here; a cancelled Timer must be replaced before scheduling.
         if (mTimer!=null){

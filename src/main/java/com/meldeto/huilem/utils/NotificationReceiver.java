@@ -24,7 +24,7 @@ public class NotificationReceiver extends BroadcastReceiver {
     /**
      * Broadcasts from the cancel action below must carry exactly this action to be handled.
      */
-    private final static String CLEAR_NOTI_ACTION = "util.NotificationReceiver.CLEAR_NOTI_ACTION";
+    final static String CLEAR_NOTI_ACTION = "util.NotificationReceiver.CLEAR_NOTI_ACTION";
 
     private static NotificationManager mNotificationManager;
     Context mContext;
@@ -111,10 +111,9 @@ public class NotificationReceiver extends BroadcastReceiver {
                 textStyle.setBigContentTitle(userInfo.getName());
                 mBuilder.setStyle(textStyle);
 
-                // Request code 1 with FLAG_UPDATE_CURRENT reuses one PendingIntent for these
-                // launch intents. Tapping an older notification therefore carries the newest
-                // notice's extras.
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, 1,
+                // The notification id is the request code, so each notification keeps its own
+                // PendingIntent and opens its own notice.
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, noti_id,
                         checkIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 Intent iCancel = new Intent();

@@ -88,11 +88,13 @@ public class NotificationUtil {
 
         }
         // Request code 1 with FLAG_UPDATE_CURRENT reuses a single PendingIntent and overwrites its
-        // extras, so every action and the content tap open the latest notice.
+        // extras, so the view action and the content tap open the latest notice. The cancel action
+        // asks NotificationReceiver to clear the notifications.
         pendingIntent = PendingIntent.getActivity(context, 1, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Action action = new NotificationCompat.Action(R.mipmap.head, " 查 看", pendingIntent);
         mBuilder.addAction(action);
-        mBuilder.addAction(new NotificationCompat.Action(R.mipmap.head, " 取 消", pendingIntent));
+        PendingIntent cancelIntent = PendingIntent.getBroadcast(context, 0, new Intent(NotificationReceiver.CLEAR_NOTI_ACTION), 0);
+        mBuilder.addAction(new NotificationCompat.Action(R.mipmap.head, " 取 消", cancelIntent));
         mBuilder.setContentIntent(pendingIntent);
         mBuilder.setAutoCancel(true);
         mNotificationManager.notify(1,mBuilder.build());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.meldeto.huilem.App;
+import com.meldeto.huilem.BuildConfig;
 
 import java.io.File;
 
@@ -96,15 +97,15 @@ public class PathUtil {
     }
 
     /**
-     * Uses external storage when it is mounted at first call, otherwise the data directory. The
-     * ".classu" folder is created under the chosen root.
+     * Uses external storage when it is mounted at first call, otherwise the app's own data
+     * directory. The ".classu" folder is created under the chosen root.
      */
     private static File getStorageDir() {
         if (storageDir == null) {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 storageDir = new File(Environment.getExternalStorageDirectory().getPath() + "/" + ".classu");
             } else
-                storageDir = new File(Environment.getDataDirectory().getPath() + "/" + ".classu");
+                storageDir = new File(Environment.getDataDirectory().getPath() + "/data/" + BuildConfig.APPLICATION_ID + "/" + ".classu");
             if (!storageDir.exists())
                 storageDir.mkdirs();
         }

@@ -432,11 +432,12 @@ public class TextHelper {
     public static Calendar calendar = Calendar.getInstance();
 
     public static long getCurrDayStartTm() {
-        // Only hour, minute and second are reset. The date and milliseconds stay as they were when
-        // the calendar was created.
+        // Starts from now, so the day start follows the date past midnight.
+        calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.set(Calendar.HOUR_OF_DAY, 0); // controls hour of day
         calendar.set(Calendar.MINUTE, 0); // controls minute
         calendar.set(Calendar.SECOND, 0); // controls second
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTime().getTime();
     }
 

@@ -1,5 +1,6 @@
 package com.meldeto.huilem.utils;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -160,7 +161,7 @@ public class UpdateManager extends BroadcastReceiver {
 						final File apkfile = new File(saveFileName);
 						if (force.equals("Y")) {
 							popupWindow = new ForceUpdatePopupWindow();
-							popupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+							popupWindow.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 									0);
 							updatebar = (ProgressBar) view
 									.findViewById(R.id.update_bar);

@@ -23,9 +23,13 @@ import com.meldeto.huilem.domain.dao.ChildInfoDao;
 import com.meldeto.huilem.domain.dao.RChildUserDao;
 import com.meldeto.huilem.domain.dao.RClassChildDao;
 import com.meldeto.huilem.domain.db.ChildInfo;
+import com.meldeto.huilem.event.NotifierEvent;
 import com.meldeto.huilem.view.MyChildInfo;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -219,6 +223,41 @@ public class ClassSettingsTest extends ClassTestBase {
         waitFor(() -> card.getParent() == null);
         assertEquals(1, findChild(child).getAsJsonArray("parents").size());
         assertNull(ChildInfoDao.findById(child));
+    }
+
+    /** J19 on the phone of the parent the owner unbinds: the app hears of it. */
+    @Test
+    public void unbindPushReachesTheUnboundParent() {
+        String owner = registerUser(newMobile(), "secret1", "2", "林爸爸");
+        String child = createChild(owner, "林小", "0");
+        String mobile = newMobile();
+        String mother = registerUser(mobile, "secret1", "2", "林妈妈");
+        bind(mother, child, "1");
+        login(mobile, "secret1", MainActivity.class);
+        UnbindListener listener = new UnbindListener();
+        EventBus.getDefault().register(listener);
+        try {
+            JsonObject d = new JsonObject();
+            d.addProperty("user_id", owner);
+            d.addProperty("pid", mother);
+            d.addProperty("child_id", child);
+            assertEquals("0", serverRequest("user", "unbind_parent", owner, d).get("result").getAsString());
+            waitFor(() -> listener.unbound.contains(child));
+        } finally {
+            EventBus.getDefault().unregister(listener);
+        }
+        assertNull(ChildInfoDao.findById(child));
+    }
+
+    /** The unbind events the app posts on its bus */
+    public static class UnbindListener {
+        final List<Object> unbound = new ArrayList<>();
+
+        public void onEvent(NotifierEvent event) {
+            if (event.getEvent() == NotifierEvent.Event.EventUnBindChild) {
+                unbound.add(event.getData());
+            }
+        }
     }
 
     /** J23: the menu's invitation screen, then sharing the class from its page. */

@@ -16,6 +16,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -48,19 +51,26 @@ import com.meldeto.huilem.domain.dao.SendNoticeInfoDao;
 import com.meldeto.huilem.domain.db.ClassInfo;
 import com.meldeto.huilem.domain.db.NoticeInfo;
 import com.meldeto.huilem.net.RequestServerData;
+import com.meldeto.huilem.receiver.ConnectionChangeReceiver;
 import com.meldeto.huilem.service.SendNoticeService;
+import com.meldeto.huilem.utils.AudioHelper;
 import com.meldeto.huilem.utils.NotificationReceiver;
+import com.meldeto.huilem.utils.TextHelper;
 import com.meldeto.huilem.view.ExpandableTextView;
 import com.meldeto.huilem.widget.XListView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -71,9 +81,11 @@ import org.junit.Test;
 import org.lasque.tusdk.modules.components.TuSdkHostActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -82,6 +94,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -391,13 +404,37 @@ public class NoticeJobsTest extends AppTestBase {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
         View voiceRow = rowView(main, last);
         assertEquals("3''", text(voiceRow, R.id.tv_voice_time));
+        SensorManager sensors = (SensorManager) main.getSystemService(Context.SENSOR_SERVICE);
+        Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+        shadowOf(proximity).setMaximumRange(5);
+        shadowOf(sensors).addSensor(proximity);
         voiceRow.findViewById(R.id.rl_voice_play).performClick();
         assertEquals(3000, ((ProgressBar) voiceRow.findViewById(R.id.pb_voice)).getMax());
+        // held to the ear, then stopped: later sound goes to the speaker again
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(proximity).setValues(new float[]{0}).build());
+        AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
+        voiceRow.findViewById(R.id.rl_voice_play).performClick();
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+        // a clip that cannot be loaded does not count as playing
+        ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("bad file"));
+        voiceRow.findViewById(R.id.rl_voice_play).performClick();
+        assertFalse(AudioHelper.getInstance(main).isPlaying());
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
 
         View textRow = rowView(main, rowOf(main, "通知3"));
         textRow.findViewById(R.id.tv_content_text).performLongClick();
         assertEquals("已复制到剪贴板", ShadowToast.getTextOfLatestToast());
         assertEquals("通知3", ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+    }
+
+    /** Past midnight, a notice of the day before shows its date. */
+    @Test
+    public void timeOfYesterdayShowsItsDateAfterMidnight() {
+        // the app was started the day before
+        TextHelper.calendar.add(Calendar.DATE, -1);
+        long yesterday = System.currentTimeMillis() - 24 * 3600 * 1000L;
+        assertEquals(new SimpleDateFormat("MM月dd日 HH:mm").format(new Date(yesterday)), TextHelper.formatDate("" + yesterday));
     }
 
     // ---- J26, J28 ----
@@ -500,12 +537,15 @@ public class NoticeJobsTest extends AppTestBase {
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         waitFor(() -> !SendNoticeInfoDao.getInstance().findAllSendNotice().isEmpty());
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildIntentService(SendNoticeService.class, service).create().handleIntent();
+        int receivers = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(ConnectionChangeReceiver.ACTION)).size();
+        IntentServiceController<SendNoticeService> run = Robolectric.buildIntentService(SendNoticeService.class, service).create().handleIntent();
         waitFor(() -> findAt(p[1], t[2]).size() == 1);
         JsonObject sent = findAt(p[1], t[2]).get(0).getAsJsonObject();
         assertEquals("2", sent.get("noti_type").getAsString());
         assertTrue(sent.getAsJsonArray("attaches").get(0).getAsJsonObject().get("attach_url").getAsString().startsWith("http://"));
         waitFor(() -> SendNoticeInfoDao.getInstance().findAllSendNotice().isEmpty());
+        run.destroy();
+        assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(ConnectionChangeReceiver.ACTION)).size());
 
         waitFor(() -> rows(main).size() == 1);
         assertEquals(ClassMessageListAdapter.SENDER_QUICK_PIC, adapter(stream(main)).getItemViewType(0));
@@ -517,6 +557,32 @@ public class NoticeJobsTest extends AppTestBase {
         waitFor(() -> findAt(t[1], t[2]).size() == 2);
         waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", findAt(t[1], t[2]).get(0).getAsJsonObject().get("noti_type").getAsString());
+    }
+
+    @Test
+    public void queuedQuickPhotoRefusedByTheServerStaysQueued() throws Exception {
+        String[] t = teacherWithClass("钱老师", "六年级二班");
+        parentInClass(t[2], "小兰");
+        picture(40, 200);
+        addCamera();
+        MainActivity main = login(t[0], PWD, MainActivity.class);
+        classMore(main, t[2], R.id.sendQuick_in_submenu);
+        TuSdkHostActivity host = next(TuSdkHostActivity.class);
+        GridView grid = (GridView) host.findViewById(R.id.grid_in_camera);
+        waitFor(() -> grid.getChildCount() > 5);
+        grid.performItemClick(grid.getChildAt(5), 5, 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        waitFor(() -> !SendNoticeInfoDao.getInstance().findAllSendNotice().isEmpty());
+        // the class is deleted elsewhere before the queue is sent
+        JsonObject d = new JsonObject();
+        d.addProperty("owner", t[1]);
+        d.addProperty("class_id", t[2]);
+        assertEquals("0", serverRequest("class", "remove", t[1], d).get("result").getAsString());
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildIntentService(SendNoticeService.class, service).create().handleIntent();
+        waitFor(() -> host.getString(R.string.info_newwork_invalid).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, SendNoticeInfoDao.getInstance().findAllSendNotice().size());
     }
 
     // ---- J31 ----
@@ -642,7 +708,10 @@ public class NoticeJobsTest extends AppTestBase {
 
         sendAt(t[1], t[2], "2", "放学提前", null);
         waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
-        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        sendAt(t[1], t[2], "2", "带上雨伞", null);
+        waitFor(() -> shadowOf(nm).getAllNotifications().size() == 2);
+        Notification n = shadowOf(nm).getAllNotifications().stream()
+                .filter(x -> "放学提前".equals(shadowOf(x).getContentText().toString())).findFirst().get();
         assertEquals("陈老师", shadowOf(n).getContentTitle().toString());
         assertEquals("放学提前", shadowOf(n).getContentText().toString());
         Intent open = shadowOf(n.contentIntent).getSavedIntent();

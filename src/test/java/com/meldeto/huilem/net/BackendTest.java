@@ -134,6 +134,37 @@ public class BackendTest extends AppTestBase {
         return data.getNotis();
     }
 
+    /** Two requests sent before the first reply: each caller hears its own reply. */
+    @Test
+    public void backToBackRequestsEachGetTheirOwnReply() {
+        final String[] replies = new String[2];
+        RequestServerData.sendDataCallBack(RequestData.getClassSearchData("000000", "1"), new RequestServerData.WsCallBack() {
+            @Override
+            public void onSuccess(String str) {
+                replies[0] = str;
+            }
+        });
+        RequestServerData.sendDataCallBack(RequestData.getInitQiniu(), new RequestServerData.WsCallBack() {
+            @Override
+            public void onSuccess(String str) {
+                replies[1] = str;
+            }
+        });
+        waitFor(() -> replies[0] != null && replies[1] != null);
+        assertTrue(replies[0].contains("\"type\":\"find\""));
+        assertTrue(replies[1].contains("qiniu_token"));
+    }
+
+    @Test
+    public void quickPicDataCarriesItsPicture() {
+        AttachesEntity pic = new AttachesEntity();
+        pic.setAttach_type("image");
+        pic.setAttach_url("pic0.png");
+        JsonObject data = JsonParser.parseString(RequestData.getSendQuickPicData(Arrays.asList("100001"),
+                null, "", "2", Arrays.asList(pic))).getAsJsonObject().getAsJsonObject("content").getAsJsonObject("data");
+        assertEquals("pic0.png", data.getAsJsonArray("attaches").get(0).getAsJsonObject().get("attach_url").getAsString());
+    }
+
     @Test
     public void refusedConnectionReachesOnFail() throws Exception {
         RequestServerData.disConnectWs();
