@@ -407,8 +407,8 @@ public class AccountJobsTest extends AppTestBase {
         int before = v.remainingSeconds;
         Thread.sleep(2500);
         shadowOf(Looper.getMainLooper()).idle();
-        // one countdown: a tick at once, then one a second
-        assertTrue(before - v.remainingSeconds <= 3);
+        // one countdown: a tick at once, then one a second (two would take five or six)
+        assertTrue(before - v.remainingSeconds <= 4);
     }
 
     @Test

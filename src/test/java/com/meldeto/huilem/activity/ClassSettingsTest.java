@@ -211,7 +211,8 @@ public class ClassSettingsTest extends ClassTestBase {
         row.findViewById(R.id.iv_delete).performClick();
         confirm();
         waitFor(() -> findChild(child).getAsJsonArray("parents").size() == 1);
-        assertTrue(RChildUserDao.findAllByChildId(child, true).isEmpty());
+        // the app handles the reply after the stand-in has answered
+        waitFor(() -> RChildUserDao.findAllByChildId(child, true).isEmpty());
         assertEquals(View.GONE, card.findViewById(R.id.layout_relation_list).getVisibility());
     }
 
