@@ -68,6 +68,12 @@ public class ChatTest extends AppTestBase {
 
     /** A text chat sent at the stand-in by owner, about the child (under childKey) of the class. */
     private void sendText(String owner, String receiverType, String childKey, String content) {
+        sendChat(owner, receiverType, childKey, "2", content, null);
+    }
+
+    /** The same with any content type, and one attachment where attach is given. */
+    private void sendChat(String owner, String receiverType, String childKey, String contentType, String content,
+            JsonObject attach) {
         JsonObject d = new JsonObject();
         JsonArray ids = new JsonArray();
         ids.add(classId);
@@ -77,9 +83,14 @@ public class ChatTest extends AppTestBase {
         d.add(childKey, child);
         d.addProperty("owner", owner);
         d.addProperty("noti_type", "3");
-        d.addProperty("content_type", "2");
+        d.addProperty("content_type", contentType);
         d.addProperty("receiver_type", receiverType);
         d.addProperty("content", content);
+        if (attach != null) {
+            JsonArray attaches = new JsonArray();
+            attaches.add(attach);
+            d.add("attaches", attaches);
+        }
         assertEquals("0", serverRequest("chat", "send", owner, d).get("result").getAsString());
     }
 
@@ -155,27 +166,11 @@ public class ChatTest extends AppTestBase {
         files.setAccessible(true);
         ((Map<String, byte[]>) files.get(running.get(null))).put("voice1.amr", new byte[]{'#', '!', 'A', 'M', 'R', '\n'});
         ChatFragment teacher = openChat(login(teacherMobile, "secret1", MainActivity.class));
-
-        JsonObject d = new JsonObject();
-        JsonArray ids = new JsonArray();
-        ids.add(classId);
-        d.add("class_id", ids);
-        JsonArray child = new JsonArray();
-        child.add(childId);
-        d.add("child_id", child);
-        d.addProperty("owner", parentId);
-        d.addProperty("noti_type", "3");
-        d.addProperty("content_type", "0");
-        d.addProperty("receiver_type", "3");
-        d.addProperty("content", "");
         JsonObject voice = new JsonObject();
         voice.addProperty("attach_type", "record");
         voice.addProperty("attach_url", "voice1.amr");
         voice.addProperty("record_time", "2");
-        JsonArray attaches = new JsonArray();
-        attaches.add(voice);
-        d.add("attaches", attaches);
-        assertEquals("0", serverRequest("chat", "send", parentId, d).get("result").getAsString());
+        sendChat(parentId, "3", "child_id", "0", "", voice);
         waitFor(() -> teacher.conversation.getAllMessages().size() == 1
                 && teacher.conversation.getAllMessages().get(0).status == ChatMessage.Status.SUCCESS);
         assertTrue(new File(teacher.conversation.getAllMessages().get(0).getAttaches().getLocalPath()).isFile());
@@ -187,25 +182,10 @@ public class ChatTest extends AppTestBase {
         prepare();
         ChatFragment teacher = openChat(login(teacherMobile, "secret1", MainActivity.class));
         long timers = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
-        JsonObject d = new JsonObject();
-        JsonArray ids = new JsonArray();
-        ids.add(classId);
-        d.add("class_id", ids);
-        JsonArray child = new JsonArray();
-        child.add(childId);
-        d.add("child_id", child);
-        d.addProperty("owner", parentId);
-        d.addProperty("noti_type", "3");
-        d.addProperty("content_type", "1");
-        d.addProperty("receiver_type", "3");
-        d.addProperty("content", "");
         JsonObject picture = new JsonObject();
         picture.addProperty("attach_type", "image");
         picture.addProperty("attach_url", "picture1.jpg");
-        JsonArray attaches = new JsonArray();
-        attaches.add(picture);
-        d.add("attaches", attaches);
-        assertEquals("0", serverRequest("chat", "send", parentId, d).get("result").getAsString());
+        sendChat(parentId, "3", "child_id", "1", "", picture);
         waitFor(() -> teacher.getListView().getChildCount() == 1);
         assertEquals(timers, Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count());
     }

@@ -71,11 +71,13 @@ public class MainScreenTest extends ClassTestBase {
         String teacher = registerUser(newMobile(), "secret1", "1", "李老师");
         String gone = createClass(teacher, "二年级一班");
         String kept = createClass(teacher, "二年级二班");
+        String last = createClass(teacher, "二年级三班");
         String mobile = newMobile();
         String me = registerUser(mobile, "secret1", "2", "张妈妈");
         String child = createChild(me, "张小", "1");
         join(me, child, gone);
         join(me, child, kept);
+        join(me, child, last);
         MainActivity main = login(mobile, "secret1", MainActivity.class);
         pick(main, gone);
         assertEquals("二年级一班", main.getTitle().toString());
@@ -84,27 +86,13 @@ public class MainScreenTest extends ClassTestBase {
         d.addProperty("owner", teacher);
         d.addProperty("class_id", gone);
         serverRequest("class", "remove", teacher, d);
-        waitFor(() -> menu(main).equals(List.of(kept)));
+        waitFor(() -> menu(main).equals(List.of(kept, last)));
         assertEquals("全部班级", main.getTitle().toString());
         assertEquals("" + MenuAdapter.MENU_MAIN, PersistTool.getString("class_id", null));
-    }
 
-    @Test
-    public void classDeletedElsewhereLeavesTheMenuWithoutItsTeachersRow() {
-        String teacher = registerUser(newMobile(), "secret1", "1", "李老师");
-        String gone = createClass(teacher, "二年级三班");
-        String kept = createClass(teacher, "二年级四班");
-        String mobile = newMobile();
-        String me = registerUser(mobile, "secret1", "2", "张妈妈");
-        String child = createChild(me, "张小", "1");
-        join(me, child, gone);
-        join(me, child, kept);
-        MainActivity main = login(mobile, "secret1", MainActivity.class);
+        // also when the teacher's user row is missing here
         new UserInfoDao().deleteUserInfoByUserId(teacher);
-
-        JsonObject d = new JsonObject();
-        d.addProperty("owner", teacher);
-        d.addProperty("class_id", gone);
+        d.addProperty("class_id", last);
         serverRequest("class", "remove", teacher, d);
         waitFor(() -> menu(main).equals(List.of(kept)));
     }
