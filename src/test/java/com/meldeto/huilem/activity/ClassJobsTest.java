@@ -2,6 +2,7 @@ package com.meldeto.huilem.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,9 @@ import com.meldeto.huilem.R;
 import com.meldeto.huilem.adapter.MenuAdapter;
 import com.meldeto.huilem.domain.dao.ChildInfoDao;
 import com.meldeto.huilem.domain.dao.ClassInfoDao;
+import com.meldeto.huilem.domain.dao.RChildUserDao;
 import com.meldeto.huilem.domain.dao.RClassChildDao;
+import com.meldeto.huilem.domain.dao.UserInfoDao;
 import com.meldeto.huilem.domain.db.ChildInfo;
 import com.meldeto.huilem.utils.StaticValues;
 
@@ -203,5 +206,26 @@ public class ClassJobsTest extends ClassTestBase {
         JsonObject c = findChild(childId);
         assertEquals(me, c.getAsJsonArray("parents").get(1).getAsJsonObject().get("pid").getAsString());
         assertEquals("1", c.getAsJsonArray("parents").get(1).getAsJsonObject().get("relation").getAsString());
+    }
+
+    /** J18 on the phone of a grandmother who has left the child meanwhile: the bind push links no child she lacks. */
+    @Test
+    public void bindPushForChildNotStoredLinksNothing() {
+        String father = registerUser(newMobile(), "secret1", "2", "周爸爸");
+        String childId = createChild(father, "周小红", "0");
+        String mobile = newMobile();
+        String grandma = registerUser(mobile, "secret1", "2", "周奶奶");
+        bind(grandma, childId, "2");
+        String mother = registerUser(newMobile(), "secret1", "2", "郑妈妈");
+        bind(mother, childId, "1");
+        JsonObject d = new JsonObject();
+        d.addProperty("user_id", grandma);
+        d.addProperty("pid", grandma);
+        d.addProperty("child_id", childId);
+        assertEquals("0", serverRequest("user", "unbind_parent", grandma, d).get("result").getAsString());
+        login(mobile, "secret1", MainActivity.class);
+        waitFor(() -> UserInfoDao.findById(mother) != null);
+        assertNull(ChildInfoDao.findById(childId));
+        assertTrue(RChildUserDao.findAllByChildId(childId, false).isEmpty());
     }
 }

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -22,6 +24,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.meldeto.huilem.R;
 import com.meldeto.huilem.domain.dao.ChildInfoDao;
+import com.meldeto.huilem.domain.dao.NoticeInfoDao;
 import com.meldeto.huilem.domain.dao.RChildUserDao;
 import com.meldeto.huilem.domain.dao.RClassChildDao;
 import com.meldeto.huilem.domain.db.ChildInfo;
@@ -133,6 +136,28 @@ public class ClassSettingsTest extends ClassTestBase {
         assertFalse(RClassChildDao.hasJoined(classId, child));
     }
 
+    /** J21 on the phone of a parent who was away: the class is no longer stored there, the removal is still noted. */
+    @Test
+    public void removalPushForClassNotStoredIsNoted() {
+        String teacher = registerUser(newMobile(), "secret1", "1", "陈老师");
+        String classId = createClass(teacher, "五年级二班");
+        String kept = createClass(teacher, "五年级三班");
+        String mobile = newMobile();
+        String parent = registerUser(mobile, "secret1", "2", "何爸爸");
+        String child = createChild(parent, "何小", "0");
+        join(parent, child, classId);
+        join(parent, child, kept);
+        JsonObject d = new JsonObject();
+        d.addProperty("user_id", teacher);
+        d.addProperty("class_id", classId);
+        d.addProperty("child_id", child);
+        d.addProperty("type", "1");
+        assertEquals("0", serverRequest("class", "remove_members", teacher, d).get("result").getAsString());
+        login(mobile, "secret1", MainActivity.class);
+        waitFor(() -> NoticeInfoDao.getAllNoticeInfo() != null && NoticeInfoDao.getAllNoticeInfo().stream()
+                .anyMatch(n -> classId.equals(n.getClassId()) && "-1".equals(n.getNotiType())));
+    }
+
     /** J22: a child the user does not own has no exit; the user's last child leaves and so does the class. */
     @Test
     public void parentTakesChildOutOfClass() {
@@ -170,6 +195,36 @@ public class ClassSettingsTest extends ClassTestBase {
         assertFalse(RClassChildDao.hasJoined(classId, mine));
         assertEquals(List.of(other), menu(main));
         assertEquals("全部班级", main.getTitle().toString());
+    }
+
+    /** J22: two exits confirmed before the server answers either take both children out. */
+    @Test
+    public void parentTakesTwoChildrenOutBeforeReplies() {
+        String teacher = registerUser(newMobile(), "secret1", "1", "林老师");
+        String classId = createClass(teacher, "六年级三班");
+        String mobile = newMobile();
+        String me = registerUser(mobile, "secret1", "2", "黄爸爸");
+        String first = createChild(me, "黄大", "0");
+        String second = createChild(me, "黄二", "0");
+        join(me, first, classId);
+        join(me, second, classId);
+        MainActivity main = login(mobile, "secret1", MainActivity.class);
+        pick(main, classId);
+        more(main).findViewById(R.id.manage).performClick();
+        ClassSettingJoinedActivity settings = next(ClassSettingJoinedActivity.class);
+        ListView list = (ListView) settings.findViewById(R.id.listview_mychildren_in_class);
+        assertEquals(2, list.getCount());
+        ShadowToast.reset();
+        for (int i = 0; i < 2; i++) {
+            listRow(list, i).findViewById(R.id.tv_exit).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("六年级三班", findClass(classId));
+        assertFalse(RClassChildDao.hasJoined(classId, first));
+        assertFalse(RClassChildDao.hasJoined(classId, second));
+        assertEquals(0, list.getCount());
+        assertTrue(settings.isFinishing());
     }
 
     /** J19 for the child's owner, from a fresh install: rename, birthday, unbind the other parent. */
