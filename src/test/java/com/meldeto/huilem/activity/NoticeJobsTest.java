@@ -593,16 +593,10 @@ public class NoticeJobsTest extends AppTestBase {
 
     // ---- J30 ----
 
-    @Test
-    public void quickPhotoToOneMemberIsQueuedAndSentByTheService() throws Exception {
-        String[] t = teacherWithClass("吴老师", "六年级一班");
-        String[] p = parentInClass(t[2], "小红");
-        picture(40, 200); // tall enough for the square crop below the status bar
-        addCamera();
-        MainActivity main = login(t[0], PWD, MainActivity.class);
-        classMore(main, t[2], R.id.sendQuick_in_submenu);
-        TuSdkHostActivity host = next(TuSdkHostActivity.class);
-        GridView grid = (GridView) host.findViewById(R.id.grid_in_camera);
+    /** Quick photo of the class: the picture cell, then the first member; the notice waits in the queue. */
+    private GridView queueQuickPhotoToFirstMember(MainActivity main, String classId) {
+        classMore(main, classId, R.id.sendQuick_in_submenu);
+        GridView grid = (GridView) next(TuSdkHostActivity.class).findViewById(R.id.grid_in_camera);
         waitFor(() -> grid.getChildCount() > 5);
         grid.performItemClick(grid.getChildAt(5), 5, 5);
         shadowOf(Looper.getMainLooper()).idle();
@@ -610,6 +604,17 @@ public class NoticeJobsTest extends AppTestBase {
 
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         waitFor(() -> !SendNoticeInfoDao.getInstance().findAllSendNotice().isEmpty());
+        return grid;
+    }
+
+    @Test
+    public void quickPhotoToOneMemberIsQueuedAndSentByTheService() throws Exception {
+        String[] t = teacherWithClass("吴老师", "六年级一班");
+        String[] p = parentInClass(t[2], "小红");
+        picture(40, 200); // tall enough for the square crop below the status bar
+        addCamera();
+        MainActivity main = login(t[0], PWD, MainActivity.class);
+        GridView grid = queueQuickPhotoToFirstMember(main, t[2]);
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         int receivers = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(ConnectionChangeReceiver.ACTION)).size();
         IntentServiceController<SendNoticeService> run = Robolectric.buildIntentService(SendNoticeService.class, service).create().handleIntent();
@@ -681,14 +686,7 @@ public class NoticeJobsTest extends AppTestBase {
         picture(40, 200);
         addCamera();
         MainActivity main = login(t[0], PWD, MainActivity.class);
-        classMore(main, t[2], R.id.sendQuick_in_submenu);
-        TuSdkHostActivity host = next(TuSdkHostActivity.class);
-        GridView grid = (GridView) host.findViewById(R.id.grid_in_camera);
-        waitFor(() -> grid.getChildCount() > 5);
-        grid.performItemClick(grid.getChildAt(5), 5, 5);
-        shadowOf(Looper.getMainLooper()).idle();
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
-        waitFor(() -> !SendNoticeInfoDao.getInstance().findAllSendNotice().isEmpty());
+        queueQuickPhotoToFirstMember(main, t[2]);
         // the class is deleted elsewhere before the queue is sent
         JsonObject d = new JsonObject();
         d.addProperty("owner", t[1]);
@@ -696,7 +694,7 @@ public class NoticeJobsTest extends AppTestBase {
         assertEquals("0", serverRequest("class", "remove", t[1], d).get("result").getAsString());
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildIntentService(SendNoticeService.class, service).create().handleIntent();
-        waitFor(() -> host.getString(R.string.info_newwork_invalid).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> main.getString(R.string.info_newwork_invalid).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, SendNoticeInfoDao.getInstance().findAllSendNotice().size());
     }
 
