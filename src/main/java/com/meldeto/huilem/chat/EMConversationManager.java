@@ -82,7 +82,7 @@ public class EMConversationManager {
 			String childId, List<String> keys) {
 		List<EMConversation> conversations = new ArrayList<EMConversation>();
 		for (String key : keys) {
-			EMConversation conversation = (EMConversation) tempConversations
+			EMConversation conversation = tempConversations
 					.get(key);
 			if (conversation == null) {
 				// A key without "/" loads the class-wide history, and a child key loads the
@@ -102,7 +102,7 @@ public class EMConversationManager {
 		String key = classId;
 		if (!TextUtils.isEmpty(childId))
 			key += "/" + childId;
-		EMConversation conv = (EMConversation) tempConversations.get(key);
+		EMConversation conv = tempConversations.get(key);
 		if (conv == null) {
 			conv = new EMConversation(classId, childId);
 			tempConversations.put(key, conv);

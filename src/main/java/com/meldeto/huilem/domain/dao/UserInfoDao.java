@@ -194,7 +194,7 @@ public class UserInfoDao extends BaseDao{
     public static UserInfo getCurrUserInfo(String userId){
         UserInfo userInfo =null;
         try {
-            userInfo = (UserInfo) mDb.selector(UserInfo.class).where("userId", "=", userId).findFirst();
+            userInfo = mDb.selector(UserInfo.class).where("userId", "=", userId).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
         }
