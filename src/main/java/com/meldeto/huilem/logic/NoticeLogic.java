@@ -149,7 +149,7 @@ public class NoticeLogic {
 		}
 		notice.setClassIds(classIds);
         Attaches att = notice.getAttaches();
-        String atture = null;
+        String attachUrl = null;
         String attachFile = null;
         String atype = null;
         String batch = null;
@@ -159,7 +159,7 @@ public class NoticeLogic {
             if (att.getUrl() != null) {
                 attachFile = att.getLocalPath();
                 atype = att.getType();
-                atture = att.getUrl();
+                attachUrl = att.getUrl();
                 batch = att.getBatch();
                 record_time = att.getRecord_time();
             }
@@ -167,7 +167,7 @@ public class NoticeLogic {
 		
 		String type = notice.getContentType();
 		String content = notice.getContent();
-		sendNotice(atture, atype, attachFile, batch, record_time, type, notice.getClassIds(), content, callBack);
+		sendNotice(attachUrl, atype, attachFile, batch, record_time, type, notice.getClassIds(), content, callBack);
 	}
 
 	public static void sendNotice(NoticeInfo notice,

@@ -40,8 +40,8 @@ public class AttachesDao extends BaseDao {
             } else if (!TextUtils.isEmpty(localPath)) {
                 // The lookup only decides whether to delete first. Both paths end in the same
                 // save.
-                List<Attaches> attaches1 = mDb.selector(Attaches.class).where("localPath", "=", localPath).findAll();
-                if (attaches1 != null && attaches1.size() > 0) {
+                List<Attaches> existing = mDb.selector(Attaches.class).where("localPath", "=", localPath).findAll();
+                if (existing != null && existing.size() > 0) {
                     WhereBuilder whereBuilder = WhereBuilder.b("localPath", "=", localPath);
                     mDb.delete(Attaches.class, whereBuilder);
                     mDb.save(attaches);//如果已存在则会覆盖之前的,相当于更新.
@@ -124,15 +124,15 @@ public class AttachesDao extends BaseDao {
         attaches.setBatch(beforeSet(model.getString("batch")));
         attaches.setLocalPath(beforeSet(model.getString("localPath")));
         if (model.getDataMap().containsKey("id")) {
-            String string = model.getString("id");
-            if (string != null) {
-                Integer integer;
+            String idText = model.getString("id");
+            if (idText != null) {
+                Integer id;
                 try {
-                    integer = Integer.valueOf(string.trim());
+                    id = Integer.valueOf(idText.trim());
                 } catch (NumberFormatException e) {
-                    integer = 0;
+                    id = 0;
                 }
-                attaches.setId(integer);
+                attaches.setId(id);
             }
         }
         attaches.setNoti_id(beforeSet(model.getString("noti_id")));

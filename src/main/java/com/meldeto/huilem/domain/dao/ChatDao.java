@@ -220,9 +220,9 @@ public class ChatDao extends BaseDao {
             for (AttachesEntity attach : attaches) {
                 String type = attach.getAttach_type();
                 String url = attach.getAttach_url();
-                String noti_id = attach.getBatch_id();
-                String noti_url = attach.getCtime();
-                Attaches attachesDB = new Attaches(notiId, type, url, noti_url, noti_id);
+                String batch = attach.getBatch_id();
+                String attachCtime = attach.getCtime();
+                Attaches attachesDB = new Attaches(notiId, type, url, attachCtime, batch);
                 attachesDB.setPic_width(attach.getPic_width());
                 attachesDB.setPic_height(attach.getPic_height());
                 attachesDB.setRecord_time(attach.getRecord_time());

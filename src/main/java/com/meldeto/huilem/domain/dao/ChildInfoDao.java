@@ -148,8 +148,8 @@ public class ChildInfoDao extends BaseDao {
 				RClassChildDao.delete(r);
 				
 				// 如果没有一个小孩子，则干掉班级
-				List<RClassChild> rs2 = findRClassChildren("classId", r.getClassId());
-				if (rs2.isEmpty()) {
+				List<RClassChild> remaining = findRClassChildren("classId", r.getClassId());
+				if (remaining.isEmpty()) {
 					ClassInfoDao.deleteByClassId(r.getClassId());
 				}
 			}

@@ -335,8 +335,8 @@ public class NoticeInfoDao extends BaseDao{
 				String attachType=attachesEntity.getAttach_type();
 				String remoteUrl=attachesEntity.getAttach_url();
 				String batchId=attachesEntity.getBatch_id();
-				String ctime2=attachesEntity.getCtime();
-				Attaches attch=new Attaches(notiId, attachType, remoteUrl, ctime2, batchId);
+				String attachCtime=attachesEntity.getCtime();
+				Attaches attch=new Attaches(notiId, attachType, remoteUrl, attachCtime, batchId);
 				mDb.save(attch);
 				ni.setAttaches(attch);
 			}
