@@ -61,13 +61,13 @@ public class EMConversation {
 
 					@Override
 					public int compare(ChatMessage lhs, ChatMessage rhs) {
-						Long ll1;
-						Long ll2;
-						ll1 = Long.parseLong(lhs.getCtime());
-						ll2 = Long.parseLong(rhs.getCtime());
-						if (ll1 > ll2) {
+						Long lhsTime;
+						Long rhsTime;
+						lhsTime = Long.parseLong(lhs.getCtime());
+						rhsTime = Long.parseLong(rhs.getCtime());
+						if (lhsTime > rhsTime) {
 							return 1;
-						} else if (ll1 < ll2) {
+						} else if (lhsTime < rhsTime) {
 							return -1;
 						}
 						return 0;

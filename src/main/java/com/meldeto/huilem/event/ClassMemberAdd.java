@@ -6,13 +6,13 @@ import com.meldeto.huilem.domain.db.RClassChild;
  * Event announcing a class member; the payload stays null until setRClassChild is called.
  */
 public class ClassMemberAdd {
-    private RClassChild RClassChild;
+    private RClassChild rClassChild;
 
     public RClassChild getRClassChild() {
-        return RClassChild;
+        return rClassChild;
     }
 
-    public void setRClassChild(RClassChild RClassChild) {
-        this.RClassChild = RClassChild;
+    public void setRClassChild(RClassChild rClassChild) {
+        this.rClassChild = rClassChild;
     }
 }

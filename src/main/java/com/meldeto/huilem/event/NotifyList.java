@@ -6,11 +6,8 @@ package com.meldeto.huilem.event;
 public class NotifyList {
     public String classId;
 
-    /**
-     * The argument is stored as the class id, whatever its parameter name.
-     */
-    public NotifyList(String msg) {
-        this.classId = msg;
+    public NotifyList(String classId) {
+        this.classId = classId;
     }
 
     public NotifyList() {
