@@ -16,7 +16,7 @@ import com.meldeto.huilem.App;
 import com.meldeto.huilem.R;
 import com.meldeto.huilem.domain.ClassUData;
 import com.meldeto.huilem.domain.dao.BaseDao;
-import com.meldeto.huilem.domain.v2.SetPushFlagResq;
+import com.meldeto.huilem.domain.v2.SetPushFlagResp;
 import com.meldeto.huilem.event.ModifyUserEvent;
 import com.meldeto.huilem.net.RequestData;
 import com.meldeto.huilem.net.RequestServerData;
@@ -118,16 +118,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     public void onSuccess(String result) {
                         try {
                             Gson gson = new Gson();
-                            SetPushFlagResq setPushFlagResq = gson.fromJson(result, SetPushFlagResq.class);
+                            SetPushFlagResp setPushFlagResp = gson.fromJson(result, SetPushFlagResp.class);
                             // A parse error or a null anywhere in this chain ends up in the catch
                             // below. It is reported as a failure, like a non-"0" result.
-                            if (setPushFlagResq.getContent().getData().getResult().equals("0")) {
+                            if (setPushFlagResp.getContent().getData().getResult().equals("0")) {
                                 UiUtil.showToast("设置成功");
                                 // Stored as "0" or "1", the same string form that onCreate
                                 // compares with "1".
                                 ClassUData.setPushflag(pushFlag + "");
                             } else {
-                                UiUtil.showToast("设置失败," + setPushFlagResq.getContent().getData().getMsg());
+                                UiUtil.showToast("设置失败," + setPushFlagResp.getContent().getData().getMsg());
                                 revert(pushFlag);
                             }
                         }catch (Exception e){

@@ -244,7 +244,7 @@ public class NoticeInfoDao extends BaseDao{
 		return contain;
 	}
 	
-	public static NoticeInfo getNoticeWithOwnertoById(String notiId){
+	public static NoticeInfo getNoticeWithOwnerById(String notiId){
 		NoticeInfo noticeInfo=null;
 		try{
 			// Because of the inner joins, a notice with an empty classId or an unknown owner gives

@@ -95,7 +95,7 @@ public class DaoTest extends AppTestBase {
         // the owner of 100001 has no user row
         assertEquals("", ClassInfoDao.getClassOwnNameByCID("100001"));
         assertNull(ChatDao.findByNotiId("A1B2C3D4E5F6A1B2C3D4E5F6A1B2C3D9"));
-        assertNull(NoticeInfoDao.getNoticeWithOwnertoById("A1B2C3D4E5F6A1B2C3D4E5F6A1B2C3D9"));
+        assertNull(NoticeInfoDao.getNoticeWithOwnerById("A1B2C3D4E5F6A1B2C3D4E5F6A1B2C3D9"));
         // an attachment with a url saved before its notice id is set
         AttachesDao.save(new Attaches(null, "image", "http://h/a.jpg", "1500000000001", "b"));
         assertEquals("http://h/a.jpg", AttachesDao.getOneAttacheByNoticeId(null).getUrl());
@@ -134,7 +134,7 @@ public class DaoTest extends AppTestBase {
         NoticeInfoDao.saveNotisEntity(n);
         NoticeInfoDao.saveNotisEntity(n);
         assertEquals(1, NoticeInfoDao.getAttachesByNoticeId(n.getNoti_id()).size());
-        assertEquals("1500000000100", NoticeInfoDao.getNoticeWithOwnertoById(n.getNoti_id()).getCtime());
+        assertEquals("1500000000100", NoticeInfoDao.getNoticeWithOwnerById(n.getNoti_id()).getCtime());
 
         ClassInfoDao.save(new ClassInfo("100002", "二年级二班", "1500000000001", "50001"));
         ChatSendResp.ContentEntity.DataEntity.NotisEntity chat = new Gson().fromJson("{\"noti_id\":\"A1B2C3D4E5F6A1B2C3D4E5F6A1B2C3D7\","

@@ -3,5 +3,5 @@ package com.meldeto.huilem.domain.v2;
 /**
  * Reply to SetPushFlagReq; only result and msg, as in CommonResp.
  */
-public class SetPushFlagResq extends CommonResp {
+public class SetPushFlagResp extends CommonResp {
 }
