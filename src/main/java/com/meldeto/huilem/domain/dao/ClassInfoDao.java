@@ -7,6 +7,7 @@ import com.meldeto.huilem.domain.ClassUData;
 import com.meldeto.huilem.domain.db.ClassInfo;
 import com.meldeto.huilem.domain.db.NoticeInfo;
 import com.meldeto.huilem.domain.db.RClassChild;
+import com.meldeto.huilem.utils.StaticValues;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +83,7 @@ public class ClassInfoDao extends BaseDao{
 				for(ClassInfo classInfo:classInfos){
 					// flag 1 marks classes owned by the current user; findJoinedByWhere sets 0 for
 					// all others.
-					classInfo.flag=1;
+					classInfo.flag=StaticValues.CREATED;
 					classInfo.type=MenuAdapter.MENU_ClASS_ITEM;
 				}
 			}
@@ -105,7 +106,7 @@ public class ClassInfoDao extends BaseDao{
 			classInfos=mDb.selector(ClassInfo.class).where(WhereBuilder.b().expr(expr.toString())).findAll();
 			if(classInfos!=null){
 				for(ClassInfo classInfo:classInfos){
-					classInfo.flag=0;
+					classInfo.flag=StaticValues.JOINED;
 					classInfo.type=MenuAdapter.MENU_ClASS_ITEM;
 				}
 			}

@@ -105,9 +105,9 @@ public class RChildUser {
      */
     public static String getIdentityStr(String childName,String relation){
         String relation_str = "";
-        if ("0".equals(relation)) {
+        if (StaticValues.FATHER.equals(relation)) {
             relation_str = "爸爸";
-        } else if ("1".equals(relation)) {
+        } else if (StaticValues.MOTHER.equals(relation)) {
             relation_str = "妈妈";
         } else {
             relation_str = "亲属";
