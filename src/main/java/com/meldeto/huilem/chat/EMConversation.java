@@ -11,6 +11,7 @@ import com.meldeto.huilem.domain.db.ChildInfo;
 import com.meldeto.huilem.domain.db.NoticeInfo;
 import com.meldeto.huilem.domain.db.UserInfo;
 import com.meldeto.huilem.event.NotifierEvent;
+import com.meldeto.huilem.utils.StaticValues;
 
 import de.greenrobot.event.EventBus;
 
@@ -164,7 +165,7 @@ public class EMConversation {
 			if (childInfo != null && !TextUtils.isEmpty(msg.getChildId()))
 				if (msg.getChildId().equals(childInfo.getChildId())) {
 					msg.setChildInfo(childInfo);
-					if (msg.getReceiverType().equals("3")) {
+					if (msg.getReceiverType().equals(StaticValues.NotifyReceiverType.TEACHER)) {
 						msg.setPhoto(childInfo.getPhoto());
 					}
 

@@ -8,6 +8,7 @@ import com.meldeto.huilem.domain.dao.ClassInfoDao;
 import com.meldeto.huilem.domain.db.ChildInfo;
 import com.meldeto.huilem.domain.db.ClassInfo;
 import com.meldeto.huilem.domain.db.UserInfo;
+import com.meldeto.huilem.utils.StaticValues;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -34,7 +35,7 @@ public class EMConversationManager {
 		if (classInfo.getOwner().equals(ClassUData.getUserId())) {// 接收者是老师
 			if (!TextUtils.isEmpty(message.getChildId())) {
 				childId = message.getChildId();
-			} else if (message.getReceiverType().equals("2")
+			} else if (message.getReceiverType().equals(StaticValues.NotifyReceiverType.CHILD)
 					&& message.getTargetIds().size() > 0) {
 				childId = message.getTargetIds().get(0);
 			}

@@ -12,6 +12,7 @@ import com.meldeto.huilem.R;
 import com.meldeto.huilem.domain.dao.UserInfoDao;
 import com.meldeto.huilem.domain.db.UserInfo;
 import com.meldeto.huilem.utils.AndroidUtil;
+import com.meldeto.huilem.utils.StaticValues;
 import com.meldeto.huilem.utils.TextUtils;
 
 /**
@@ -46,9 +47,9 @@ public class ClassNotifier {
         String text = notificationInfoProvider.getDisplayedText(message);
         if (text == null) {
             // contentType: "0" 语音, "1" 图片, "2" 文本
-            if ("0".equals(message.getContentType())) {
+            if (StaticValues.NotifyContentType.VOICE.equals(message.getContentType())) {
                 text = "[语音]";
-            } else if ("1".equals(message.getContentType())) {
+            } else if (StaticValues.NotifyContentType.PIC.equals(message.getContentType())) {
                 text = "[图片]";
             } else {
                 text = TextUtils.isEmpty(message.getContent()) ? "" : message.getContent();

@@ -26,6 +26,7 @@ import com.meldeto.huilem.event.FragmentEvent;
 import com.meldeto.huilem.event.MenuEvent;
 import com.meldeto.huilem.event.NotifierEvent;
 import com.meldeto.huilem.utils.NotificationReceiver;
+import com.meldeto.huilem.utils.StaticValues;
 
 import de.greenrobot.event.EventBus;
 
@@ -162,7 +163,7 @@ public class MessageReceiverLogic {
                 // 保存解散班级通知
                 NoticeInfo noticeInfo = new NoticeInfo();
                 noticeInfo.setNotiId(UUID.randomUUID() + "");
-                noticeInfo.setNotiType("-1"); // 通知类型*****
+                noticeInfo.setNotiType(StaticValues.NotifyType.SYSTEM); // 通知类型*****
                 noticeInfo.setClassId(classId); // 班级ID
                 noticeInfo.setOwnerId(ClassUData.getUserId()); // 发送者（当前家长）****
                 noticeInfo.setContent((userInfo != null ? userInfo.getName() : "") + "<font color='#555555'>解散了</font>" + classInfo.getClassName() + "!"); // 内容
@@ -201,7 +202,7 @@ public class MessageReceiverLogic {
             if ("1".equals(type)) { // 1.老师把家长踢出 1你被老师踢出
                 NoticeInfo noticeInfo = new NoticeInfo();
                 noticeInfo.setNotiId(UUID.randomUUID() + "");
-                noticeInfo.setNotiType("-1"); // 通知类型*****
+                noticeInfo.setNotiType(StaticValues.NotifyType.SYSTEM); // 通知类型*****
                 noticeInfo.setClassId(classId); // 班级ID
                 noticeInfo.setChildId(childId); // 孩子ID
                 noticeInfo.setOwnerId(ClassUData.getUserId());// 发送者
@@ -230,7 +231,7 @@ public class MessageReceiverLogic {
             } else { // 2.家长自己退出班级 2你已退出了
                 NoticeInfo noticeInfo = new NoticeInfo();
                 noticeInfo.setNotiId(UUID.randomUUID() + "");
-                noticeInfo.setNotiType("-1"); // 退出班级通知*****
+                noticeInfo.setNotiType(StaticValues.NotifyType.SYSTEM); // 退出班级通知*****
                 noticeInfo.setClassId(classId); // 班级ID
                 noticeInfo.setChildId(childId); // 孩子ID
                 noticeInfo.setContent((child != null ? child.getName() : "") + "<font color='#555555'>已退出了</font>" + (classInfo != null ? classInfo.getClassName() : "") + "!"); // 内容

@@ -9,6 +9,7 @@ import com.meldeto.huilem.domain.db.NoticeInfo;
 import com.meldeto.huilem.domain.db.RChildUser;
 import com.meldeto.huilem.domain.db.UserInfo;
 import com.meldeto.huilem.domain.v2.ChatSendResp;
+import com.meldeto.huilem.utils.StaticValues;
 import com.meldeto.huilem.utils.TextUtils;
 
 import java.util.ArrayList;
@@ -261,7 +262,7 @@ public class ChatDao extends BaseDao {
         chatMessage.setChildId(childId);
 
         // receiverType must not be null when targetIds is non-empty.
-        if (null != targetIds && targetIds.size() > 0 && receiverType.equals("2")) {
+        if (null != targetIds && targetIds.size() > 0 && receiverType.equals(StaticValues.NotifyReceiverType.CHILD)) {
             ChildInfo targetChild = ChildInfoDao.findById(targetIds
                     .get(0));
             chatMessage.setChildInfo(targetChild);
@@ -295,7 +296,7 @@ public class ChatDao extends BaseDao {
         }
 
         //聊天消息
-        chatMessage.setNotiType("3");
+        chatMessage.setNotiType(StaticValues.NotifyType.CHAT);
         chatMessage.setCtime(System.currentTimeMillis() + "");
         chatMessage.setConfirmed("0");
         chatMessage.direct = ChatMessage.Direct.SEND;
@@ -375,12 +376,12 @@ public class ChatDao extends BaseDao {
         // For '3', the child is the notice's own child, together with that child's relation to the
         // sender. For '2', the child is the first target. In any other case, a non-owner of the
         // class gets the child they chat for.
-        if (chatMessage.getReceiverType().equals("3")){
+        if (chatMessage.getReceiverType().equals(StaticValues.NotifyReceiverType.TEACHER)){
             String searchChildId = chatMessage.getChildId();
             chatMessage.setChildInfo(ChildInfoDao.findById(searchChildId));
             RChildUser rChildUser = RChildUserDao.findByChildAndUser(searchChildId, chatMessage.getSenderId());
             chatMessage.setrChildUser(rChildUser);
-        } else if (chatMessage.getReceiverType().equals("2")){
+        } else if (chatMessage.getReceiverType().equals(StaticValues.NotifyReceiverType.CHILD)){
             String searchChildId = chatMessage.getTargetIds().get(0);
             chatMessage.setChildInfo(ChildInfoDao.findById(searchChildId));
         } else {

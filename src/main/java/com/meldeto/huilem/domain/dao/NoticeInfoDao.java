@@ -9,6 +9,7 @@ import com.meldeto.huilem.domain.db.Attaches;
 import com.meldeto.huilem.domain.db.NoticeInfo;
 import com.meldeto.huilem.domain.db.RChildNoticeRead;
 import com.meldeto.huilem.domain.db.RNoticeClass;
+import com.meldeto.huilem.utils.StaticValues;
 import com.meldeto.huilem.utils.TextUtils;
 
 import java.text.MessageFormat;
@@ -443,8 +444,8 @@ public class NoticeInfoDao extends BaseDao{
 				if (noticeInfo.getAttaches() != null && saveAttaches)
 					AttachesDao.save(noticeInfo.getAttaches());
 				// 系统消息不保存到会话中
-				if(addToConversation && !noticeInfo.getNotiType().equals("-1") && 
-						(!noticeInfo.getNotiType().equals("2") || !noticeInfo.getReceiverType().equals("2")))
+				if(addToConversation && !noticeInfo.getNotiType().equals(StaticValues.NotifyType.SYSTEM) && 
+						(!noticeInfo.getNotiType().equals(StaticValues.NotifyType.QUICK_PIC) || !noticeInfo.getReceiverType().equals(StaticValues.NotifyReceiverType.CHILD)))
 				{
 					// Reached for every type except -1, and except type 2 with receiverType 2.
 					ChatMessage chatMessage = ChatDao.convertFromNotice(noticeInfo,direct);

@@ -2,6 +2,7 @@ package com.meldeto.huilem.domain.db;
 
 import com.meldeto.huilem.domain.ChatMessage;
 import com.meldeto.huilem.domain.ClassUData;
+import com.meldeto.huilem.utils.StaticValues;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -124,7 +125,7 @@ public class NoticeInfo implements Serializable {
         this.attaches = attaches;
         this.targetId = targetId;
         ownerId = ClassUData.getUserId();
-        notiType = "3";
+        notiType = StaticValues.NotifyType.CHAT;
         confirmed = "0";
         // Stored as an ordinal, so reordering the ChatMessage.Status constants changes the meaning
         // of rows already saved.
