@@ -235,8 +235,8 @@ public class ChildToBindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                     }
                                                     // Posted after all rows are saved, so the side menu
                                                     // and the parent fragment refresh from the new data.
-                                                    EventBus.getDefault().post(new MenuEvent.MenuReferensh());//刷新侧边栏
-                                                    EventBus.getDefault().post(new FragmentEvent.FragmentReferensh());//刷新家长fragment-------
+                                                    EventBus.getDefault().post(new MenuEvent.MenuRefresh());//刷新侧边栏
+                                                    EventBus.getDefault().post(new FragmentEvent.FragmentRefresh());//刷新家长fragment-------
                                                 } else {
                                                     // Any result other than "0" shows the server's msg.
                                                     UiUtil.showToast(dataEntity.getMsg());

@@ -107,6 +107,6 @@ public class FragmentEvent {
         }
     }
 
-    public static class FragmentReferensh {
+    public static class FragmentRefresh {
     }
 }

@@ -57,7 +57,7 @@ public class MenuEvent {
         }
     }
 
-    public static class MenuReferensh {
+    public static class MenuRefresh {
     }
 
     public static class NotiRedPointPush extends ClassEvent {

@@ -123,8 +123,8 @@ public class MessageReceiverLogic {
                         classInfoEntity.getClass_name());
 
                 // 更新侧边栏数据
-                EventBus.getDefault().post(new MenuEvent.MenuReferensh()); // 刷新侧边栏
-                EventBus.getDefault().post(new FragmentEvent.FragmentReferensh()); // 刷新fragment
+                EventBus.getDefault().post(new MenuEvent.MenuRefresh()); // 刷新侧边栏
+                EventBus.getDefault().post(new FragmentEvent.FragmentRefresh()); // 刷新fragment
 
                 NotificationReceiver.showNotifi(context, content);
 
@@ -247,8 +247,8 @@ public class MessageReceiverLogic {
                 // 发送事件
                 EventBus.getDefault().post(new FragmentEvent.ClassExitPush(classId, childId));
                 // 更新侧边栏数据
-                EventBus.getDefault().post(new MenuEvent.MenuReferensh());
-                EventBus.getDefault().post(new FragmentEvent.FragmentReferensh());
+                EventBus.getDefault().post(new MenuEvent.MenuRefresh());
+                EventBus.getDefault().post(new FragmentEvent.FragmentRefresh());
             }
 
             EventBus.getDefault().post(new ClassNoticeAdd());

@@ -150,8 +150,8 @@ public class MyChildInfo extends LinearLayout implements TuCameraFragment.TuCame
                                             if(resp.getContent().getData().getResult().equals("0")){
                                                 ChildInfoDao.deleteById(rChildUser.getChildId());
                                                 ((MyInfoActivity)context).removeView(MyChildInfo.this);
-                                                EventBus.getDefault().post(new MenuEvent.MenuReferensh());
-                                                EventBus.getDefault().post(new FragmentEvent.FragmentReferensh());
+                                                EventBus.getDefault().post(new MenuEvent.MenuRefresh());
+                                                EventBus.getDefault().post(new FragmentEvent.FragmentRefresh());
                                             }else if (resp.getContent().getData().getResult().equals("306")) {
                                                 UiUtil.showToast("解绑失败:孩子创建者不能解绑自己");
                                             }else{
