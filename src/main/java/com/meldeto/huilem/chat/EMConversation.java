@@ -11,6 +11,7 @@ import com.meldeto.huilem.domain.db.ChildInfo;
 import com.meldeto.huilem.domain.db.NoticeInfo;
 import com.meldeto.huilem.domain.db.UserInfo;
 import com.meldeto.huilem.event.NotifierEvent;
+import com.meldeto.huilem.utils.StaticValues;
 
 import de.greenrobot.event.EventBus;
 
@@ -61,13 +62,13 @@ public class EMConversation {
 
 					@Override
 					public int compare(ChatMessage lhs, ChatMessage rhs) {
-						Long ll1;
-						Long ll2;
-						ll1 = Long.parseLong(lhs.getCtime());
-						ll2 = Long.parseLong(rhs.getCtime());
-						if (ll1 > ll2) {
+						Long lhsTime;
+						Long rhsTime;
+						lhsTime = Long.parseLong(lhs.getCtime());
+						rhsTime = Long.parseLong(rhs.getCtime());
+						if (lhsTime > rhsTime) {
 							return 1;
-						} else if (ll1 < ll2) {
+						} else if (lhsTime < rhsTime) {
 							return -1;
 						}
 						return 0;
@@ -164,7 +165,7 @@ public class EMConversation {
 			if (childInfo != null && !TextUtils.isEmpty(msg.getChildId()))
 				if (msg.getChildId().equals(childInfo.getChildId())) {
 					msg.setChildInfo(childInfo);
-					if (msg.getReceiverType().equals("3")) {
+					if (msg.getReceiverType().equals(StaticValues.NotifyReceiverType.TEACHER)) {
 						msg.setPhoto(childInfo.getPhoto());
 					}
 
