@@ -417,7 +417,7 @@ public class ChatAdapter extends BaseAdapter {
             timestamp.setVisibility(View.VISIBLE);
         } else {
             // 当前消息和上一条消息的时间相距较远时显示时间
-            ChatMessage prevMessage = (ChatMessage) getItem(position - 1);
+            ChatMessage prevMessage = getItem(position - 1);
             if (prevMessage != null && DateUtils.isCloseEnough(Long.parseLong(message.getCtime()), Long.parseLong(prevMessage.getCtime()))) {
                 timestamp.setVisibility(View.GONE);
             } else {
@@ -598,27 +598,27 @@ public class ChatAdapter extends BaseAdapter {
 
         Attaches attaches = message.getAttaches();
 
-        String s = null;
+        String imageUri = null;
 
         // A local file is preferred over the remote URL and is passed as a file: URI. When both
-        // are empty, s stays null.
+        // are empty, imageUri stays null.
         if (TextUtils.isEmpty(attaches.getLocalPath())) {
             if (!TextUtils.isEmpty(attaches.getUrl())) {
                 if (attaches.getUrl().startsWith("http")) {
-                    s = attaches.getUrl();
+                    imageUri = attaches.getUrl();
                 } else {
-                    s = ClassUData.getQiniuDomain() + "/" + attaches.getUrl();
+                    imageUri = ClassUData.getQiniuDomain() + "/" + attaches.getUrl();
                 }
             }
         } else {
-            s = new File(attaches.getLocalPath()).toURI().toString();
+            imageUri = new File(attaches.getLocalPath()).toURI().toString();
         }
 
-        final String finalImageUri = s;
+        final String finalImageUri = imageUri;
 
         // The image is loaded as a drawable rather than bound directly, so its width and height
         // can be set from the attachment once it arrives.
-        x.image().loadDrawable(s, optionsLoading, new org.xutils.common.Callback.CommonCallback<Drawable>() {
+        x.image().loadDrawable(imageUri, optionsLoading, new org.xutils.common.Callback.CommonCallback<Drawable>() {
             @Override
             public void onSuccess(Drawable result) {
                 holder.iv.setImageDrawable(result);

@@ -49,9 +49,7 @@ public class ChildBindedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //加载数据，转换成ViewHolder展示------
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mychild_in_layout_bind, parent, false);
-        ViewHolder viewHolder;
-        viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -72,9 +72,7 @@ public class ChildToBindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //加载数据，转换成ViewHolder展示------
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_child, parent, false);
-        SearchChildViewHolder viewHolder;
-        viewHolder = new SearchChildViewHolder(view);
-        return viewHolder;
+        return new SearchChildViewHolder(view);
     }
 
     @Override

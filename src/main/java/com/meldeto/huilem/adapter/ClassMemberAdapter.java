@@ -177,13 +177,13 @@ public class ClassMemberAdapter extends BaseExpandableListAdapter {
         x.image().bind(viewHolder.childPhoto, attach_url, options);
 
         // A final copy lets the click listener open the same URL that was bound above.
-        final String pv = attach_url;
+        final String photoUrl = attach_url;
         viewHolder.childPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, ImageBigActivity.class);
                 // The viewer gets the resolved URL under the "big_path" extra.
-                intent.putExtra("big_path", pv);
+                intent.putExtra("big_path", photoUrl);
                 mContext.startActivity(intent);
             }
         });

@@ -147,9 +147,9 @@ public class ClassMessageListAdapter extends BaseAdapter {
     /**
      * Same as the sender overload, but for a receiver grid row.
      */
-    private void setSenderImageGridData(ReceiverQuickPicViewHolder senderQuickPicViewHolder, NoticeInfo mnotice) {
+    private void setSenderImageGridData(ReceiverQuickPicViewHolder receiverQuickPicViewHolder, NoticeInfo mnotice) {
         final List<Attaches> attaches = AttachesDao.getAllAttacheByNoticeId(mnotice.getNotiId());
-        NineGridView gdGrid = senderQuickPicViewHolder.getGdGrid();
+        NineGridView gdGrid = receiverQuickPicViewHolder.getGdGrid();
         ImageAdapter imageAdapter = new ImageAdapter(mContext, attaches);
         gdGrid.setAdapter(imageAdapter);
         setGridOnItemClickListener(gdGrid, attaches);
@@ -209,23 +209,23 @@ public class ClassMessageListAdapter extends BaseAdapter {
         // Runs before ClassUData.getQiniuDomain is read below. The same order is kept in every
         // method that builds a Qiniu URL.
         App.initQiniu();
-        String s = null;
+        String imageUri = null;
         // URL resolution: an empty url means the picture is only local. A url starting with "http"
         // (which covers https) is used as is. Anything else is a key under the Qiniu domain, so
         // "a/b.jpg" becomes domain + "/a/b.jpg".
         if (TextUtils.isEmpty(attaches.getUrl())) {
-            s = Uri.fromFile(new File(attaches.getLocalPath())).toString();
+            imageUri = Uri.fromFile(new File(attaches.getLocalPath())).toString();
         } else {
             if (attaches.getUrl().startsWith("http")) {
-                s = attaches.getUrl();
+                imageUri = attaches.getUrl();
             } else {
-                s = ClassUData.getQiniuDomain() + "/" + attaches.getUrl();
+                imageUri = ClassUData.getQiniuDomain() + "/" + attaches.getUrl();
             }
         }
         // Sizes the ImageView from the attachment before binding, so the row's height does not
         // jump when the picture arrives.
         ImageUtils.setWidthHeight(mContext, holder.getIvContent(), attaches, true);
-        final String attach_url = s;
+        final String attach_url = imageUri;
         holder.getIvContent().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -236,7 +236,7 @@ public class ClassMessageListAdapter extends BaseAdapter {
             }
         });
 
-        x.image().bind(holder.getIvContent(), s, options);
+        x.image().bind(holder.getIvContent(), imageUri, options);
 
     }
 

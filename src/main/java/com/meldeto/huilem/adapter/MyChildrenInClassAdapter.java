@@ -172,19 +172,19 @@ public class MyChildrenInClassAdapter extends BaseAdapter {
 	public void exitFromClass(final int position) {
 
 		final RChildUser exitChild = getItem(position);
-		final String exituserid = exitChild.getChildId();
-		String data = RequestData.getClassDeleteMemberData(classId, exituserid,"2");
+		final String exitChildId = exitChild.getChildId();
+		String data = RequestData.getClassDeleteMemberData(classId, exitChildId,"2");
 		RequestServerData.sendDataCallBack(data, new RequestServerData.WsCallBack() {
 			@Override
 			public void onSuccess(String msgt) {
 				Gson gson = new Gson();
-				ClassDeleteMemberResp resp1 = gson.fromJson(msgt,ClassDeleteMemberResp.class);
+				ClassDeleteMemberResp resp = gson.fromJson(msgt,ClassDeleteMemberResp.class);
 
 				// Replies of any other type, and failed results, leave the list and the database
 				// untouched.
-				if (resp1.getContent().getType()
+				if (resp.getContent().getType()
 						.equals("remove_members")) {
-					String result = resp1.getContent().getData().getResult();
+					String result = resp.getContent().getData().getResult();
 
 					if ("0".equals(result)) {
 						UiUtil.showToast(activity.getResources().getString(R.string.info_exit_class_success));
@@ -192,7 +192,7 @@ public class MyChildrenInClassAdapter extends BaseAdapter {
 						// The list and the local table change only after the server reports result
 						// "0".
 						rChildUsers.remove(exitChild);
-						RClassChildDao.delete(classId, exituserid);
+						RClassChildDao.delete(classId, exitChildId);
 						// Removing the last child means the user has left the class. The menu and
 						// class screens are told, and this screen closes instead of showing an
 						// empty list.

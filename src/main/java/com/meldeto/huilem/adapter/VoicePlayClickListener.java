@@ -155,7 +155,7 @@ public class VoicePlayClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v)
     {
-        String st = activity.getResources().getString(R.string.Is_download_voice_click_later);
+        String downloadingHint = activity.getResources().getString(R.string.Is_download_voice_click_later);
 
         // A second tap on the playing message only stops it. A tap on another message stops the
         // current one first and then falls through to play this one.
@@ -180,9 +180,9 @@ public class VoicePlayClickListener implements View.OnClickListener {
                     downLoadAndPlayVoice(voiceBody, true, false);
                 }
             }else if(message.status == ChatMessage.Status.INPROGRESS) {
-                Toast.makeText(activity, st, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, downloadingHint, Toast.LENGTH_SHORT).show();
             }else if (message.status == ChatMessage.Status.FAIL) {
-                Toast.makeText(activity, st, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, downloadingHint, Toast.LENGTH_SHORT).show();
                 // After a failed receive, the download is retried off the UI thread, and the list
                 // is refreshed once the task returns.
                 new AsyncTask<Void, Void, Void>() {

@@ -140,7 +140,7 @@ public class VoicePlayInNoticeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String st4 = fragment.getActivity().getResources().getString(R.string.Is_download_voice_click_later);
+        String downloadingHint = fragment.getActivity().getResources().getString(R.string.Is_download_voice_click_later);
         if (isPlaying) {
             Log.i("voiceplay", "isplaying");
             // A tap on the playing notice only stops it. A tap on another notice stops the current
