@@ -77,8 +77,7 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Fragment's default returns null, so subclasses must override this to show any UI.
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -108,8 +107,7 @@ public abstract class BaseFragment extends Fragment {
      * 获取标题
      */
     protected String getTitle() {
-        String str = (String) baseActivity.getSupportActionBar().getTitle();
-        return str;
+        return (String) baseActivity.getSupportActionBar().getTitle();
     }
 
     /**
@@ -122,8 +120,7 @@ public abstract class BaseFragment extends Fragment {
      * 获取二级标题
      */
     protected String getSubTitle() {
-        String subtitle = (String) baseActivity.getSupportActionBar().getSubtitle();
-        return subtitle;
+        return (String) baseActivity.getSupportActionBar().getSubtitle();
     }
 
     @Override

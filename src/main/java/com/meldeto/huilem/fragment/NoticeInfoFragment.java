@@ -95,8 +95,7 @@ public class NoticeInfoFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflates the @ContentView layout and fills every @ViewInject field; those fields are
         // null until this runs.
-        View view = x.view().inject(this, inflater, container);
-        return view;
+        return x.view().inject(this, inflater, container);
     }
 
     @Override
@@ -348,12 +347,12 @@ public class NoticeInfoFragment extends BaseFragment {
     /**
      * 判断语音文件是否存在
      */
-    boolean fileExists(String status, boolean isMd5) {
-        // Either a plain file name in the voice directory or, with isMd5, the MD5 of status plus
+    boolean fileExists(String name, boolean isMd5) {
+        // Either a plain file name in the voice directory or, with isMd5, the MD5 of name plus
         // ".amr".
-        String fileName = status;
+        String fileName = name;
         if (isMd5) {
-            String md5 = TextHelper.md5(status);
+            String md5 = TextHelper.md5(name);
             fileName = md5 + ".amr";
         }
         File file = new File(PathUtil.getInstance().getVoicePath(), fileName);
@@ -401,7 +400,7 @@ public class NoticeInfoFragment extends BaseFragment {
                 imageWidth = attach_width / bi;
                 imageHeight = max;
             } else {
-                float bi = (float) attach_width / (float) max;
+                float bi = (float) attach_width / max;
                 imageHeight = attach_height / bi;
                 imageWidth = max;
             }

@@ -130,8 +130,7 @@ public class QuickPhotoFragment extends TuFragment {
     }
 
     public static QuickPhotoFragment newInstance() {
-        QuickPhotoFragment fragment = new QuickPhotoFragment();
-        return fragment;
+        return new QuickPhotoFragment();
     }
 
     @Override

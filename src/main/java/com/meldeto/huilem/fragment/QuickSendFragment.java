@@ -164,8 +164,7 @@ public class QuickSendFragment extends TuFragment {
     }
 
     public static QuickSendFragment newInstance() {
-        QuickSendFragment fragment = new QuickSendFragment();
-        return fragment;
+        return new QuickSendFragment();
     }
 
     @Override
@@ -665,13 +664,13 @@ public class QuickSendFragment extends TuFragment {
         }
         notice.setAttaches(attaches);
 
-        UploadManager m = new UploadManager(RequestServerData.uploadConfig());
+        UploadManager uploadManager = new UploadManager(RequestServerData.uploadConfig());
         // Each upload gets a fresh random key. On success that key is stored as the attachment
         // URL.
         String key = "" + UUID.randomUUID();
 
         String uptoken = ClassUData.getQiniuToken();
-        m.put(attachFilePath, key, uptoken, new UpCompletionHandler() {
+        uploadManager.put(attachFilePath, key, uptoken, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo rinfo, JSONObject response) {
                 //成功和失败均通过 ResponseInfo 返回

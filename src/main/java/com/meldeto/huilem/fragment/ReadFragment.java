@@ -82,8 +82,7 @@ public class ReadFragment extends BaseFragment {
 
     private void initData(String noticeId) {
         children.clear();
-        int classMembers = ClassInfoDao.getClassMembers(classId);
-        this.classMembers = classMembers;
+        this.classMembers = ClassInfoDao.getClassMembers(classId);
         noticeReadedMembers = RChildNoticeReadDao.getNoticeReadedMembers(noticeId);
         noticeUnReadMembers = RChildNoticeReadDao.getNoticeUnReadMembers(classId, noticeId);
         // Header entries mark the start of the unread and read sections
