@@ -255,15 +255,15 @@ public class MyInfoActivity extends BaseActivity {
                     // row becomes clickable even when the lists were already loaded.
                     if (item1 == null || item2 == null || item3 == null) {
                         // item1的一级列表--->数据库查询所有的省
-                        item1 = (ArrayList<RegionInfo>) RegionDAO.getProvencesOrCity(1);
+                        item1 = RegionDAO.getProvencesOrCity(1);
                         // item2的二级列表--->根据对应的省查询所有市
                         for (RegionInfo info : item1) {
-                            item2.add((ArrayList<RegionInfo>) RegionDAO.getProvencesOrCityOnParent(info.getId()));
+                            item2.add(RegionDAO.getProvencesOrCityOnParent(info.getId()));
                         }
                         for (ArrayList<RegionInfo> p : item2) {
                             ArrayList<ArrayList<RegionInfo>> q = new ArrayList<ArrayList<RegionInfo>>();
                             for (RegionInfo r : p) {
-                                ArrayList<RegionInfo> c = (ArrayList<RegionInfo>) RegionDAO.getProvencesOrCityOnParent(r.getId());
+                                ArrayList<RegionInfo> c = RegionDAO.getProvencesOrCityOnParent(r.getId());
                                 q.add(c);
                             }
                             item3.add(q);

@@ -143,15 +143,15 @@ public class RegisterActivity extends BaseActivity {
                         // This builds three parallel levels that the picker indexes by position.
                         // item2.get(i) holds the cities of item1.get(i), and item3.get(i).get(j) holds
                         // the counties of city j in province i. The list orders must stay aligned.
-                        item1 = (ArrayList<RegionInfo>) RegionDAO.getProvencesOrCity(1);
+                        item1 = RegionDAO.getProvencesOrCity(1);
                         for (RegionInfo info1 : item1) {
-                            ArrayList<RegionInfo> q = (ArrayList<RegionInfo>) RegionDAO.getProvencesOrCityOnParent(info1.getId());
+                            ArrayList<RegionInfo> q = RegionDAO.getProvencesOrCityOnParent(info1.getId());
                             item2.add(q);
                         }
                         for (ArrayList<RegionInfo> item2s : item2) {
                             ArrayList<ArrayList<RegionInfo>> qq = new ArrayList<ArrayList<RegionInfo>>();
                             for (RegionInfo item2ss : item2s) {
-                                ArrayList<RegionInfo> q = (ArrayList<RegionInfo>) RegionDAO.getProvencesOrCityOnParent(item2ss.getId());
+                                ArrayList<RegionInfo> q = RegionDAO.getProvencesOrCityOnParent(item2ss.getId());
                                 qq.add(q);
                             }
                             item3.add(qq);
