@@ -588,7 +588,7 @@ public class NewNoticeActivity extends BaseActivity implements View.OnClickListe
                         UpCompletionHandler upCompletionHandler = new UpCompletionHandler() {
 
                             @Override
-                            public void complete(String imgUrl, ResponseInfo info, JSONObject res) {
+                            public void complete(String key, ResponseInfo info, JSONObject res) {
                                 boolean ok = info.isOK();
                                 if (ok) {
 
@@ -596,7 +596,7 @@ public class NewNoticeActivity extends BaseActivity implements View.OnClickListe
                                     // is the configured domain, a slash and that key. The
                                     // attachment row is saved and the notice sent only after the
                                     // upload succeeds.
-                                    attaches.setUrl(ClassUData.getQiniuDomain() + "/" + imgUrl);
+                                    attaches.setUrl(ClassUData.getQiniuDomain() + "/" + key);
                                     AttachesDao.save(attaches);
                                     NoticeLogic.sendNotice(notice, new CallBack(notice));
                                 } else {

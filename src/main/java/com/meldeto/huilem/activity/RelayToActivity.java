@@ -253,12 +253,12 @@ public class RelayToActivity extends BaseActivity implements AdapterView.OnItemC
                         String token = ClassUData.getQiniuToken();
                         uploadManager.put(attachFilePath, key, token, new UpCompletionHandler() {
                             @Override
-                            public void complete(String imgUrl, ResponseInfo info, JSONObject res) {
+                            public void complete(String key, ResponseInfo info, JSONObject res) {
                                 boolean ok = info.isOK();
                                 if (ok) {
                                     // The attachment row is saved only after a successful upload,
                                     // together with its remote url.
-                                    attaches.setUrl(ClassUData.getQiniuDomain() + "/" + imgUrl);
+                                    attaches.setUrl(ClassUData.getQiniuDomain() + "/" + key);
                                     AttachesDao.save(attaches);
                                     NoticeLogic.sendNotice(notice, new CallBack(notice));
                                 } else {
