@@ -86,15 +86,15 @@ public class LaunchActivity extends BaseActivity {
                         String userType = ClassUData.getUserType();
                         // User type "1" counts created classes and every other type counts joined
                         // ones. A null list counts as 0.
-                        int classCoount = 0;
+                        int classCount = 0;
                         if (userType.equals("1")) {
                             //老师
-                            classCoount = ClassInfoDao.findCreatedByWhere(null, null) == null ? 0 : ClassInfoDao.findCreatedByWhere(null, null).size();
+                            classCount = ClassInfoDao.findCreatedByWhere(null, null) == null ? 0 : ClassInfoDao.findCreatedByWhere(null, null).size();
                         } else {
                             //家长
-                            classCoount = ClassInfoDao.findJoinedByWhere(null, null) == null ? 0 : ClassInfoDao.findJoinedByWhere(null, null).size();
+                            classCount = ClassInfoDao.findJoinedByWhere(null, null) == null ? 0 : ClassInfoDao.findJoinedByWhere(null, null).size();
                         }
-                        if(classCoount >0){
+                        if(classCount >0){
                             intent = new Intent(LaunchActivity.this,MainActivity.class);
                             //判断是否带参数的跳转
                             if(getIntent().getBundleExtra("bundle") != null){

@@ -44,7 +44,7 @@ public class NewNoticeDialogActivity extends Activity {
      * Key of the NoticeInfo inside the BUNDLE extra. onCreate reads the notice from that nested
      * bundle, not from the intent's own extras.
      */
-    public final static String NOTICE_IFNO = "notice_info";
+    public final static String NOTICE_INFO = "notice_info";
     public final static String BUNDLE = "bundle";
 
     NoticeInfo noticeInfo;
@@ -95,7 +95,7 @@ public class NewNoticeDialogActivity extends Activity {
         Bundle bundle = getIntent().getBundleExtra(BUNDLE);
         // Both the BUNDLE extra and the notice in it must be present, since initData uses
         // noticeInfo without a null check.
-        noticeInfo = (NoticeInfo) bundle.getSerializable(NOTICE_IFNO);
+        noticeInfo = (NoticeInfo) bundle.getSerializable(NOTICE_INFO);
 
         initData();
         setListener();

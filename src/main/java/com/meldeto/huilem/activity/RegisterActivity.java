@@ -59,7 +59,7 @@ public class RegisterActivity extends BaseActivity {
     public static final String PASSWORD = "password";
     public static final String USER_TYPE = "user_type";
     public static final String VERIFYCODE = "verifyCode";
-    EditText mUseName;
+    EditText mEtUserName;
     private String userName;
     private String userType;
     private String mobile;
@@ -236,16 +236,16 @@ public class RegisterActivity extends BaseActivity {
                         }, null);
                     }
                 };
-                TuAvatarComponent commponent = TuSdkGeeV1.avatarCommponent(RegisterActivity.this, callBack);
+                TuAvatarComponent component = TuSdkGeeV1.avatarCommponent(RegisterActivity.this, callBack);
                 // The cropped image goes only to temporary storage, not the album, and the
                 // component removes it automatically.
-                commponent.componentOption().editTurnAndCutOption().setSaveToAlbum(false);
-                commponent.componentOption().editTurnAndCutOption().setSaveToTemp(true);
-                commponent.componentOption().editTurnAndCutOption().setAutoRemoveTemp(true);
-                commponent.setAutoDismissWhenCompleted(true).showComponent();
+                component.componentOption().editTurnAndCutOption().setSaveToAlbum(false);
+                component.componentOption().editTurnAndCutOption().setSaveToTemp(true);
+                component.componentOption().editTurnAndCutOption().setAutoRemoveTemp(true);
+                component.setAutoDismissWhenCompleted(true).showComponent();
             }
         });
-        mUseName.addTextChangedListener(new TextWatcher() {
+        mEtUserName.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -264,7 +264,7 @@ public class RegisterActivity extends BaseActivity {
         clearNameImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mUseName.setText("");
+                mEtUserName.setText("");
             }
         });
         et_school.addTextChangedListener(new TextWatcher() {
@@ -294,7 +294,7 @@ public class RegisterActivity extends BaseActivity {
      */
     void validate() {
         if (userType.equals("1")) {
-            if (mUseName.length() > 0 && et_school.length() > 0 && tv_area.length() > 0) {
+            if (mEtUserName.length() > 0 && et_school.length() > 0 && tv_area.length() > 0) {
                 btnSubmit.setVisibility(View.GONE);
                 btnSubmit2.setVisibility(View.VISIBLE);
             } else {
@@ -302,7 +302,7 @@ public class RegisterActivity extends BaseActivity {
                 btnSubmit2.setVisibility(View.GONE);
             }
         } else {
-            if (mUseName.length() > 0) {
+            if (mEtUserName.length() > 0) {
                 btnSubmit.setVisibility(View.GONE);
                 btnSubmit2.setVisibility(View.VISIBLE);
             } else {
@@ -313,7 +313,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void initView() {
-        mUseName = (EditText) findViewById(R.id.reg_teacher_et_name);
+        mEtUserName = (EditText) findViewById(R.id.reg_teacher_et_name);
         tv_area = (TextView) findViewById(R.id.tv_area);
         tv_prompt = (TextView) findViewById(R.id.tv_prompt);
         et_school = (EditText) findViewById(R.id.et_school);
@@ -340,7 +340,7 @@ public class RegisterActivity extends BaseActivity {
 
 
     private void reg() {
-        userName = mUseName.getText().toString().trim();
+        userName = mEtUserName.getText().toString().trim();
         // 验证姓名输入
         String errorStr = null;
         // The name is trimmed first. An empty name or one longer than 20 characters is rejected
@@ -470,8 +470,8 @@ public class RegisterActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mUseName.requestFocus();
-                AndroidUtil.showKeyBoard(mUseName, RegisterActivity.this);
+                mEtUserName.requestFocus();
+                AndroidUtil.showKeyBoard(mEtUserName, RegisterActivity.this);
             }
         }, 200);
     }

@@ -38,11 +38,11 @@ public class ResetPasswordByMobileActivity extends BaseActivity {
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String newPasword = etNewPassword.getText().toString();
+                String newPassword = etNewPassword.getText().toString();
                 // The length must be 6 to 16 inclusive. Any other length is rejected locally and
                 // never sent.
-                if (newPasword.length() >= 6 && newPasword.length() <= 16) {
-                    String requestContent = RequestData.forgotPassword(mobile, identifyCode, newPasword);
+                if (newPassword.length() >= 6 && newPassword.length() <= 16) {
+                    String requestContent = RequestData.forgotPassword(mobile, identifyCode, newPassword);
                     RequestServerData.sendDataCallBack(requestContent, new RequestServerData.WsCallBack() {
                         @Override
                         public void onStart() {

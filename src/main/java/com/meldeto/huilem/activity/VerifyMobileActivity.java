@@ -50,7 +50,7 @@ public class VerifyMobileActivity extends BaseActivity{
     @ViewInject(R.id.btn_getcode)
     Button btnGetCode;
     @ViewInject(R.id.et_identifycode)
-    EditText etIdentifiyCode;
+    EditText etIdentifyCode;
     @ViewInject(R.id.btn_submit)
     Button btnSubmit;
     @ViewInject(R.id.btn_submit2)
@@ -163,7 +163,7 @@ public class VerifyMobileActivity extends BaseActivity{
 
                 showPd();
                 String requestStr = RequestData.checkVerifyCode(etMobile.getText().toString()
-                        , etIdentifiyCode.getText().toString());
+                        , etIdentifyCode.getText().toString());
                 RequestServerData.sendDataCallBack(requestStr, new RequestServerData.WsCallBack() {
                     @Override
                     public void onSuccess(String data) {
@@ -222,7 +222,7 @@ public class VerifyMobileActivity extends BaseActivity{
 
         // The shared watcher switches between btnSubmit and btnSubmit2 and is attached in every
         // module.
-        etIdentifiyCode.addTextChangedListener(textWatcher);
+        etIdentifyCode.addTextChangedListener(textWatcher);
         etMobile.addTextChangedListener(textWatcher);
 
         etMobile.addTextChangedListener(new TextWatcher() {
@@ -288,11 +288,11 @@ public class VerifyMobileActivity extends BaseActivity{
      */
     private void goToNextPage(){
         String mobile = etMobile.getText().toString();
-        if (etIdentifiyCode.length() == 0) {
+        if (etIdentifyCode.length() == 0) {
             UiUtil.showToast("请输入验证码");
         } else if (module.equals("change_mobile")) {
             String requestData = RequestData.getChangeMobileData(mobile,
-                    etIdentifiyCode.getText().toString());
+                    etIdentifyCode.getText().toString());
             RequestServerData.sendDataCallBack(requestData,
                     new RequestServerData.WsCallBack() {
 
@@ -325,7 +325,7 @@ public class VerifyMobileActivity extends BaseActivity{
                 Intent i = new Intent(this, RegisterActivity.class);
                 i.putExtra("user_type", param);
                 i.putExtra("mobile", mobile);
-                i.putExtra("verifyCode", etIdentifiyCode.getText().toString());
+                i.putExtra("verifyCode", etIdentifyCode.getText().toString());
                 i.putExtra("password",et_password.getText().toString());
                 startActivity(i);
             }
@@ -333,7 +333,7 @@ public class VerifyMobileActivity extends BaseActivity{
             Intent i = new Intent(this, ResetPasswordByMobileActivity.class);
             i.putExtra("mobile", mobile);
             i.putExtra("identify_code",
-                    etIdentifiyCode.getText().toString());
+                    etIdentifyCode.getText().toString());
             startActivity(i);
         }
     }
@@ -426,7 +426,7 @@ public class VerifyMobileActivity extends BaseActivity{
             } else {
                 // In dev mode the server's success message is copied into the code field.
                 if (App.isDevMode)
-                    etIdentifiyCode.setText(event.getContent().getData()
+                    etIdentifyCode.setText(event.getContent().getData()
                             .getMsg());
             }
         } else if (event.getContent().getType().equals("change_mobile")) {// 更换手机
@@ -494,7 +494,7 @@ public class VerifyMobileActivity extends BaseActivity{
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             boolean flag;
-            if (etMobile.length() > 0 && etIdentifiyCode.length() > 0) {
+            if (etMobile.length() > 0 && etIdentifyCode.length() > 0) {
                 flag = true;
             } else {
                 flag = false;

@@ -134,8 +134,8 @@ public class AccountJobsTest extends AppTestBase {
         v.etMobile.setText(mobile);
         assertEquals(View.VISIBLE, v.btnGetCode.getVisibility());
         v.btnGetCode.performClick();
-        waitFor(() -> v.etIdentifiyCode.length() > 0);
-        return v.etIdentifiyCode.getText().toString();
+        waitFor(() -> v.etIdentifyCode.length() > 0);
+        return v.etIdentifyCode.getText().toString();
     }
 
     /** xUtils' @Event ignores a second tap within 300 ms */
@@ -190,9 +190,9 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, v.btnSubmit2.getVisibility());
         expectToast("密码必须是6-16位字母和数字的组合", v.btnSubmit2::performClick);
         v.et_password.setText("secret1");
-        v.etIdentifiyCode.setText(code + "0");
+        v.etIdentifyCode.setText(code + "0");
         expectToast("验证码错误", v.btnSubmit2::performClick);
-        v.etIdentifiyCode.setText(code);
+        v.etIdentifyCode.setText(code);
         v.btnSubmit2.performClick();
 
         RegisterActivity r = next(RegisterActivity.class);
@@ -200,12 +200,12 @@ public class AccountJobsTest extends AppTestBase {
         r.tv_area.performClick();
         r.findViewById(R.id.pickerview_submit).performClick();
         r.et_school.setText("实验小学");
-        r.mUseName.setText("   ");
+        r.mEtUserName.setText("   ");
         assertEquals(View.VISIBLE, r.btnSubmit2.getVisibility());
         expectToast(str(R.string.illegal_name_too_short), r.btnSubmit2::performClick);
-        r.mUseName.setText("王老师王老师王老师王老师王老师王老师王老师");
+        r.mEtUserName.setText("王老师王老师王老师王老师王老师王老师王老师");
         expectToast(str(R.string.illegal_name_too_long), r.btnSubmit2::performClick);
-        r.mUseName.setText("王老师");
+        r.mEtUserName.setText("王老师");
         r.btnSubmit2.performClick();
         CreateClassActivity create = next(CreateClassActivity.class);
 
@@ -261,7 +261,7 @@ public class AccountJobsTest extends AppTestBase {
         }
         r.findViewById(R.id.container_photo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        r.mUseName.setText("小明妈妈");
+        r.mEtUserName.setText("小明妈妈");
         r.btnSubmit2.performClick();
         next(GuanlianActivity.class);
         String photo = field(ClassUData.getUserId(), "user_photo");
