@@ -59,7 +59,7 @@ import org.json.JSONObject;
  * 登录Activity
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
-    boolean flag = false;
+    boolean passwordVisible = false;
     EditText mEtUserName;
     EditText mEtPassword;
     ImageView mBtnHide;
@@ -150,7 +150,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         mBtnHide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!flag) {
+                if (!passwordVisible) {
                     mEtPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     mBtnHide.setImageResource(R.mipmap.visible);
                     mEtPassword.setSelection(mEtPassword.getText().length());
@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     mBtnHide.setImageResource(R.mipmap.invisible);
                     mEtPassword.setSelection(mEtPassword.getText().length());
                 }
-                flag = !flag;
+                passwordVisible = !passwordVisible;
                 mEtPassword.postInvalidate();
             }
         });

@@ -452,7 +452,7 @@ public class RegisterActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(Exception result) {
+            public void onFail(Exception e) {
                 cancelPd();
                 btnSubmit.setVisibility(View.GONE);
                 btnSubmit2.setVisibility(View.VISIBLE);

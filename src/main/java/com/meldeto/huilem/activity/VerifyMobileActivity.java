@@ -170,8 +170,8 @@ public class VerifyMobileActivity extends BaseActivity{
                         super.onSuccess(data);
                         try {
                             Gson gson = new Gson();
-                            CheckVerifyCodeResp o = gson.fromJson(data, CheckVerifyCodeResp.class);
-                            CheckVerifyCodeResp.ContentEntity.DataEntity info = o.getContent().getData();
+                            CheckVerifyCodeResp resp = gson.fromJson(data, CheckVerifyCodeResp.class);
+                            CheckVerifyCodeResp.ContentEntity.DataEntity info = resp.getContent().getData();
                             // "0" means accepted and "105" means a wrong code. Any other result
                             // shows the server message. A parse failure or a missing content or
                             // data object falls into the catch.
@@ -412,27 +412,27 @@ public class VerifyMobileActivity extends BaseActivity{
      */
     public void onEventMainThread(String respJson) {
         Gson gson = new Gson();
-        BaseDomain<BaseContent<CommonContentDataResp>> event = gson.fromJson(
+        BaseDomain<BaseContent<CommonContentDataResp>> resp = gson.fromJson(
                 respJson,
                 new TypeToken<BaseDomain<BaseContent<CommonContentDataResp>>>() {
                 }.getType());
-        if (event == null) {
+        if (resp == null) {
             return;
         }
-        if (event.getContent().getType().equals("get_verify_code")) {// 获取验证码
-            if (event.getContent().getData().getResult().equals("0") == false) {
-                handleError("get_verify_code", event.getContent().getData()
-                        .getMsg(), event.getContent().getData().getResult());
+        if (resp.getContent().getType().equals("get_verify_code")) {// 获取验证码
+            if (resp.getContent().getData().getResult().equals("0") == false) {
+                handleError("get_verify_code", resp.getContent().getData()
+                        .getMsg(), resp.getContent().getData().getResult());
             } else {
                 // In dev mode the server's success message is copied into the code field.
                 if (App.isDevMode)
-                    etIdentifyCode.setText(event.getContent().getData()
+                    etIdentifyCode.setText(resp.getContent().getData()
                             .getMsg());
             }
-        } else if (event.getContent().getType().equals("change_mobile")) {// 更换手机
-            if (event.getContent().getData().getResult().equals("0") == false) {
+        } else if (resp.getContent().getType().equals("change_mobile")) {// 更换手机
+            if (resp.getContent().getData().getResult().equals("0") == false) {
                 handleError("change_mobile",
-                        event.getContent().getData().getMsg(), event
+                        resp.getContent().getData().getMsg(), resp
                                 .getContent().getData().getResult());
             } else {// 修改手机号成功
                 UiUtil.showToast("修改成功");
