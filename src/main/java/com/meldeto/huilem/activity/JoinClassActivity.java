@@ -343,7 +343,7 @@ public class JoinClassActivity extends BaseActivity implements View.OnClickListe
                         //跳转到主界面
                         Intent intentMain = new Intent(JoinClassActivity.this, MainActivity.class);
                         intentMain.putExtra("class_id", classInfo.getClassId());
-                        intentMain.putExtra("flag", 0);
+                        intentMain.putExtra("flag", StaticValues.JOINED);
                         // The guide is shown only when this screen was not reached from the menu.
                         // LaunchActivity clears App.fromMenu before sending a parent to
                         // GuanlianActivity.

@@ -326,7 +326,7 @@ public class NewNoticeActivity extends BaseActivity implements View.OnClickListe
                         mEditTextContent.setFocusableInTouchMode(true);
                         mEditTextContent.requestFocus();
                         // 删除键
-                        if (bean.getEventType() == 1L) {
+                        if (bean.getEventType() == EmoticonBean.FACE_TYPE_DEL) {
                             int action = KeyEvent.ACTION_DOWN;
                             int code = KeyEvent.KEYCODE_DEL;
                             KeyEvent event = new KeyEvent(action, code);

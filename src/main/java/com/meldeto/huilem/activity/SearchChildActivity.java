@@ -39,7 +39,7 @@ public class SearchChildActivity extends BaseActivity {
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
         etChildId = (EditText) findViewById(R.id.search_et_childid);
         etChildId.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 

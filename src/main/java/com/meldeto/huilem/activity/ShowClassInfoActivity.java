@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.meldeto.huilem.App;
 import com.meldeto.huilem.R;
 import com.meldeto.huilem.utils.GuideUtil;
+import com.meldeto.huilem.utils.StaticValues;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -40,7 +41,7 @@ public class ShowClassInfoActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(ShowClassInfoActivity.this, MainActivity.class);
                 intent.putExtra("class_id", classId);
-                intent.putExtra("flag", 1);
+                intent.putExtra("flag", StaticValues.CREATED);
                 // 首次建班（非菜单进入）显示引导页
                 if (!App.fromMenu) {
                     GuideUtil.showGuide();
