@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.meldeto.huilem.R;
 import com.meldeto.huilem.event.ExitRegOrLoginEvent;
+import com.meldeto.huilem.utils.StaticValues;
 
 /**
  * Registration role picker. Both roles open VerifyMobileActivity with module "register" and the
@@ -39,7 +40,7 @@ public class IdentityChoiceActivity extends BaseActivity implements View.OnClick
 	public void onClick(View view) {
 		if (view.getId() == R.id.rl_teacher) {
 			// Teacher role "1" proceeds straight away without confirmation.
-			String identity = "1";
+			String identity = StaticValues.TEACHER;
 			Intent intent = new Intent(IdentityChoiceActivity.this, VerifyMobileActivity.class);
 			intent.putExtra("module", "register");
 			intent.putExtra("param", identity);
@@ -47,7 +48,7 @@ public class IdentityChoiceActivity extends BaseActivity implements View.OnClick
 		} else {
 			// Parent role "2" proceeds only after the user confirms the dialog. Cancel just
 			// dismisses it. The value is final so the listener can capture it.
-			final String identity = "2";
+			final String identity = StaticValues.PARENTS;
 			AlertDialog dialog = new AlertDialog.Builder(this).setTitle("提示")
 					.setMessage("只有收到老师或孩子家长邀请的家长才能注册成功，否则您需要选择老师身份注册！")
 					.setNegativeButton("取消", new DialogInterface.OnClickListener() {

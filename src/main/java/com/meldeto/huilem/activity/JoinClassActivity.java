@@ -92,7 +92,7 @@ public class JoinClassActivity extends BaseActivity implements View.OnClickListe
         // until this call fills it.
         x.view().inject(this);
         //老师类型的时候这里先不用
-        if (ClassUData.getUserType().equals("2")) {
+        if (ClassUData.getUserType().equals(StaticValues.PARENTS)) {
             // This is only evaluated for user type "2". It is true only when the local database
             // holds no joined class; for any other type it keeps its default of false.
             List<ClassInfo> joinedClass = ClassInfoDao.findJoinedByWhere(null, null);

@@ -16,6 +16,7 @@ import com.meldeto.huilem.domain.ClassUData;
 import com.meldeto.huilem.domain.dao.ClassInfoDao;
 import com.meldeto.huilem.utils.AndroidUtil;
 import com.meldeto.huilem.utils.PersistTool;
+import com.meldeto.huilem.utils.StaticValues;
 import com.meldeto.huilem.utils.emojicon.EmoticonsUtils;
 
 /**
@@ -87,7 +88,7 @@ public class LaunchActivity extends BaseActivity {
                         // User type "1" counts created classes and every other type counts joined
                         // ones. A null list counts as 0.
                         int classCount = 0;
-                        if (userType.equals("1")) {
+                        if (userType.equals(StaticValues.TEACHER)) {
                             //老师
                             classCount = ClassInfoDao.findCreatedByWhere(null, null) == null ? 0 : ClassInfoDao.findCreatedByWhere(null, null).size();
                         } else {
@@ -112,7 +113,7 @@ public class LaunchActivity extends BaseActivity {
                             startActivity(intent);
                         }else{
                             //跳转到班级管理页面
-                            if(userType.equals("1")){
+                            if(userType.equals(StaticValues.TEACHER)){
                                 //老师页面
                                 intent = new Intent(LaunchActivity.this,CreateClassActivity.class);
                                 startActivity(intent);

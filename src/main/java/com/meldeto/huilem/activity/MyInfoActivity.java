@@ -30,6 +30,7 @@ import com.meldeto.huilem.event.ModifyUserEvent;
 import com.meldeto.huilem.net.RequestData;
 import com.meldeto.huilem.net.RequestServerData;
 import com.meldeto.huilem.utils.AndroidUtil;
+import com.meldeto.huilem.utils.StaticValues;
 import com.meldeto.huilem.utils.pickerview.RegionInfo;
 import com.meldeto.huilem.utils.pickerview.dao.RegionDAO;
 import com.meldeto.huilem.utils.pickerview.view.OptionsPickerView;
@@ -121,7 +122,7 @@ public class MyInfoActivity extends BaseActivity {
         tvSchool = (TextView) findViewById(R.id.tv_school);
         String userType = ClassUData.getUserType();
         // getUserType() must not be null here. For type "2" the teacher section is hidden.
-        if (userType.equals("2")) {
+        if (userType.equals(StaticValues.PARENTS)) {
             ll_teacher.setVisibility(View.GONE);
         }
         rlPhoto = (RelativeLayout) findViewById(R.id.layout_photo);

@@ -31,6 +31,7 @@ import com.meldeto.huilem.json.RegisterContentDataResp;
 import com.meldeto.huilem.net.RequestData;
 import com.meldeto.huilem.net.RequestServerData;
 import com.meldeto.huilem.utils.AndroidUtil;
+import com.meldeto.huilem.utils.StaticValues;
 import com.meldeto.huilem.utils.pickerview.RegionInfo;
 import com.meldeto.huilem.utils.pickerview.dao.RegionDAO;
 import com.meldeto.huilem.utils.pickerview.view.OptionsPickerView;
@@ -283,7 +284,7 @@ public class RegisterActivity extends BaseActivity {
                 validate();
             }
         });
-        if (userType.equals("2")) {
+        if (userType.equals(StaticValues.PARENTS)) {
             tv_prompt.setVisibility(View.GONE);
         }
     }
@@ -293,7 +294,7 @@ public class RegisterActivity extends BaseActivity {
      * missing. Type "1" needs name, school and area; every other type needs only the name.
      */
     void validate() {
-        if (userType.equals("1")) {
+        if (userType.equals(StaticValues.TEACHER)) {
             if (mEtUserName.length() > 0 && et_school.length() > 0 && tv_area.length() > 0) {
                 btnSubmit.setVisibility(View.GONE);
                 btnSubmit2.setVisibility(View.VISIBLE);
@@ -321,7 +322,7 @@ public class RegisterActivity extends BaseActivity {
         rootView = (LinearLayout) findViewById(R.id.rootview);
         // Type "2" hides the teacher-only block here. initListener also hides the prompt for this
         // type.
-        if (userType.equals("2")) {// 家长隐藏学校和任教学校
+        if (userType.equals(StaticValues.PARENTS)) {// 家长隐藏学校和任教学校
             ll_teacher.setVisibility(View.GONE);
         }
         container_photo = findViewById(R.id.container_photo);
@@ -421,7 +422,7 @@ public class RegisterActivity extends BaseActivity {
                         ClassUData.setPhoto(photoPath);
                         // fromMenu is cleared on both paths. Type "1" goes on to class creation;
                         // the others go to GuanlianActivity.
-                        if (userType.equals("1")) {
+                        if (userType.equals(StaticValues.TEACHER)) {
                             App.fromMenu = false;
                             startActivity(new Intent(RegisterActivity.this, CreateClassActivity.class));
                         } else {
