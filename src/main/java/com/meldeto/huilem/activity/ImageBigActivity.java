@@ -65,7 +65,7 @@ public class ImageBigActivity extends Activity {
 	private String bigPath;
 
 	List<Attaches> attaches;
-	int currPostion;
+	int currPosition;
 	int size;
 	private LayoutInflater lf;
 
@@ -121,7 +121,7 @@ public class ImageBigActivity extends Activity {
 				return;
 			}
 			// Starts at page 0 when POSITION is absent.
-			currPostion = bundle.getInt(POSITION);
+			currPosition = bundle.getInt(POSITION);
 			viewList.clear();
 			size = attaches.size();
 			// One page view is inflated per attachment up front. The adapter indexes viewList and
@@ -151,8 +151,8 @@ public class ImageBigActivity extends Activity {
 			});
 			viewPager.setAdapter(new ImageBigAdapter());
 			// Set after the adapter is attached, otherwise there are no pages to select.
-			viewPager.setCurrentItem(currPostion);
-			tvNav.setText(currPostion + 1 + "/" + size);
+			viewPager.setCurrentItem(currPosition);
+			tvNav.setText(currPosition + 1 + "/" + size);
 		}
 
 	}
