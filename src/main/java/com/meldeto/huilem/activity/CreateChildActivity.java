@@ -35,7 +35,7 @@ import org.xutils.x;
 
 public class CreateChildActivity extends BaseActivity {
     RelativeLayout layoutPhoto, layoutBirthday, layoutRelation;
-    String imageFilePath, birthdayMills, relation;
+    String imageFilePath, birthdayMillis, relation;
 
     ImageView ivPhoto;
     Button btConfirm;
@@ -81,13 +81,13 @@ public class CreateChildActivity extends BaseActivity {
                     UiUtil.showToast(getResources().getString(R.string.illegal_childname_too_long));
                 } else if (TextUtils.isEmpty(relation)) {
                     UiUtil.showToast(getResources().getString(R.string.illegal_relation_required));
-                } else if (TextUtils.isEmpty(birthdayMills)) {
+                } else if (TextUtils.isEmpty(birthdayMillis)) {
                     UiUtil.showToast("请选择宝贝生日");
                 } else if (TextUtils.isEmpty(imageFilePath)) {
                     UiUtil.showToast("请上传宝贝头像");
                 } else {
                     CreateChildReq.uploadPhotoCreateChild(CreateChildActivity.this, imageFilePath,
-                            etName.getText().toString(), birthdayMills, relation);
+                            etName.getText().toString(), birthdayMillis, relation);
                 }
 
             }
@@ -179,7 +179,7 @@ public class CreateChildActivity extends BaseActivity {
                 tvBirthday.setText(MessageFormat.format("{0}/{1}/{2}", "" + year, monthOfYear + 1, dayOfMonth));
                 // Only the date fields are set, so the stored millis keep the current time of day.
                 calendar.set(year, monthOfYear, dayOfMonth);
-                birthdayMills = "" + calendar.getTimeInMillis();
+                birthdayMillis = "" + calendar.getTimeInMillis();
 
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
