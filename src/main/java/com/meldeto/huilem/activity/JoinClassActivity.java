@@ -92,7 +92,7 @@ public class JoinClassActivity extends BaseActivity implements View.OnClickListe
         // until this call fills it.
         x.view().inject(this);
         //老师类型的时候这里先不用
-        if (ClassUData.getUserType().equals("2")) {
+        if (ClassUData.getUserType().equals(StaticValues.PARENTS)) {
             // This is only evaluated for user type "2". It is true only when the local database
             // holds no joined class; for any other type it keeps its default of false.
             List<ClassInfo> joinedClass = ClassInfoDao.findJoinedByWhere(null, null);
@@ -343,7 +343,7 @@ public class JoinClassActivity extends BaseActivity implements View.OnClickListe
                         //跳转到主界面
                         Intent intentMain = new Intent(JoinClassActivity.this, MainActivity.class);
                         intentMain.putExtra("class_id", classInfo.getClassId());
-                        intentMain.putExtra("flag", 0);
+                        intentMain.putExtra("flag", StaticValues.JOINED);
                         // The guide is shown only when this screen was not reached from the menu.
                         // LaunchActivity clears App.fromMenu before sending a parent to
                         // GuanlianActivity.

@@ -326,7 +326,7 @@ public class NewNoticeActivity extends BaseActivity implements View.OnClickListe
                         mEditTextContent.setFocusableInTouchMode(true);
                         mEditTextContent.requestFocus();
                         // 删除键
-                        if (bean.getEventType() == 1L) {
+                        if (bean.getEventType() == EmoticonBean.FACE_TYPE_DEL) {
                             int action = KeyEvent.ACTION_DOWN;
                             int code = KeyEvent.KEYCODE_DEL;
                             KeyEvent event = new KeyEvent(action, code);
@@ -588,7 +588,7 @@ public class NewNoticeActivity extends BaseActivity implements View.OnClickListe
                         UpCompletionHandler upCompletionHandler = new UpCompletionHandler() {
 
                             @Override
-                            public void complete(String imgUrl, ResponseInfo info, JSONObject res) {
+                            public void complete(String key, ResponseInfo info, JSONObject res) {
                                 boolean ok = info.isOK();
                                 if (ok) {
 
@@ -596,7 +596,7 @@ public class NewNoticeActivity extends BaseActivity implements View.OnClickListe
                                     // is the configured domain, a slash and that key. The
                                     // attachment row is saved and the notice sent only after the
                                     // upload succeeds.
-                                    attaches.setUrl(ClassUData.getQiniuDomain() + "/" + imgUrl);
+                                    attaches.setUrl(ClassUData.getQiniuDomain() + "/" + key);
                                     AttachesDao.save(attaches);
                                     NoticeLogic.sendNotice(notice, new CallBack(notice));
                                 } else {

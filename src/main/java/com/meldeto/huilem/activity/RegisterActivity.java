@@ -31,6 +31,7 @@ import com.meldeto.huilem.json.RegisterContentDataResp;
 import com.meldeto.huilem.net.RequestData;
 import com.meldeto.huilem.net.RequestServerData;
 import com.meldeto.huilem.utils.AndroidUtil;
+import com.meldeto.huilem.utils.StaticValues;
 import com.meldeto.huilem.utils.pickerview.RegionInfo;
 import com.meldeto.huilem.utils.pickerview.dao.RegionDAO;
 import com.meldeto.huilem.utils.pickerview.view.OptionsPickerView;
@@ -59,7 +60,7 @@ public class RegisterActivity extends BaseActivity {
     public static final String PASSWORD = "password";
     public static final String USER_TYPE = "user_type";
     public static final String VERIFYCODE = "verifyCode";
-    EditText mUseName;
+    EditText mEtUserName;
     private String userName;
     private String userType;
     private String mobile;
@@ -143,15 +144,15 @@ public class RegisterActivity extends BaseActivity {
                         // This builds three parallel levels that the picker indexes by position.
                         // item2.get(i) holds the cities of item1.get(i), and item3.get(i).get(j) holds
                         // the counties of city j in province i. The list orders must stay aligned.
-                        item1 = (ArrayList<RegionInfo>) RegionDAO.getProvencesOrCity(1);
+                        item1 = RegionDAO.getProvencesOrCity(1);
                         for (RegionInfo info1 : item1) {
-                            ArrayList<RegionInfo> q = (ArrayList<RegionInfo>) RegionDAO.getProvencesOrCityOnParent(info1.getId());
+                            ArrayList<RegionInfo> q = RegionDAO.getProvencesOrCityOnParent(info1.getId());
                             item2.add(q);
                         }
                         for (ArrayList<RegionInfo> item2s : item2) {
                             ArrayList<ArrayList<RegionInfo>> qq = new ArrayList<ArrayList<RegionInfo>>();
                             for (RegionInfo item2ss : item2s) {
-                                ArrayList<RegionInfo> q = (ArrayList<RegionInfo>) RegionDAO.getProvencesOrCityOnParent(item2ss.getId());
+                                ArrayList<RegionInfo> q = RegionDAO.getProvencesOrCityOnParent(item2ss.getId());
                                 qq.add(q);
                             }
                             item3.add(qq);
@@ -236,16 +237,16 @@ public class RegisterActivity extends BaseActivity {
                         }, null);
                     }
                 };
-                TuAvatarComponent commponent = TuSdkGeeV1.avatarCommponent(RegisterActivity.this, callBack);
+                TuAvatarComponent component = TuSdkGeeV1.avatarCommponent(RegisterActivity.this, callBack);
                 // The cropped image goes only to temporary storage, not the album, and the
                 // component removes it automatically.
-                commponent.componentOption().editTurnAndCutOption().setSaveToAlbum(false);
-                commponent.componentOption().editTurnAndCutOption().setSaveToTemp(true);
-                commponent.componentOption().editTurnAndCutOption().setAutoRemoveTemp(true);
-                commponent.setAutoDismissWhenCompleted(true).showComponent();
+                component.componentOption().editTurnAndCutOption().setSaveToAlbum(false);
+                component.componentOption().editTurnAndCutOption().setSaveToTemp(true);
+                component.componentOption().editTurnAndCutOption().setAutoRemoveTemp(true);
+                component.setAutoDismissWhenCompleted(true).showComponent();
             }
         });
-        mUseName.addTextChangedListener(new TextWatcher() {
+        mEtUserName.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -264,7 +265,7 @@ public class RegisterActivity extends BaseActivity {
         clearNameImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mUseName.setText("");
+                mEtUserName.setText("");
             }
         });
         et_school.addTextChangedListener(new TextWatcher() {
@@ -283,7 +284,7 @@ public class RegisterActivity extends BaseActivity {
                 validate();
             }
         });
-        if (userType.equals("2")) {
+        if (userType.equals(StaticValues.PARENTS)) {
             tv_prompt.setVisibility(View.GONE);
         }
     }
@@ -293,8 +294,8 @@ public class RegisterActivity extends BaseActivity {
      * missing. Type "1" needs name, school and area; every other type needs only the name.
      */
     void validate() {
-        if (userType.equals("1")) {
-            if (mUseName.length() > 0 && et_school.length() > 0 && tv_area.length() > 0) {
+        if (userType.equals(StaticValues.TEACHER)) {
+            if (mEtUserName.length() > 0 && et_school.length() > 0 && tv_area.length() > 0) {
                 btnSubmit.setVisibility(View.GONE);
                 btnSubmit2.setVisibility(View.VISIBLE);
             } else {
@@ -302,7 +303,7 @@ public class RegisterActivity extends BaseActivity {
                 btnSubmit2.setVisibility(View.GONE);
             }
         } else {
-            if (mUseName.length() > 0) {
+            if (mEtUserName.length() > 0) {
                 btnSubmit.setVisibility(View.GONE);
                 btnSubmit2.setVisibility(View.VISIBLE);
             } else {
@@ -313,7 +314,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void initView() {
-        mUseName = (EditText) findViewById(R.id.reg_teacher_et_name);
+        mEtUserName = (EditText) findViewById(R.id.reg_teacher_et_name);
         tv_area = (TextView) findViewById(R.id.tv_area);
         tv_prompt = (TextView) findViewById(R.id.tv_prompt);
         et_school = (EditText) findViewById(R.id.et_school);
@@ -321,7 +322,7 @@ public class RegisterActivity extends BaseActivity {
         rootView = (LinearLayout) findViewById(R.id.rootview);
         // Type "2" hides the teacher-only block here. initListener also hides the prompt for this
         // type.
-        if (userType.equals("2")) {// 家长隐藏学校和任教学校
+        if (userType.equals(StaticValues.PARENTS)) {// 家长隐藏学校和任教学校
             ll_teacher.setVisibility(View.GONE);
         }
         container_photo = findViewById(R.id.container_photo);
@@ -340,7 +341,7 @@ public class RegisterActivity extends BaseActivity {
 
 
     private void reg() {
-        userName = mUseName.getText().toString().trim();
+        userName = mEtUserName.getText().toString().trim();
         // 验证姓名输入
         String errorStr = null;
         // The name is trimmed first. An empty name or one longer than 20 characters is rejected
@@ -421,7 +422,7 @@ public class RegisterActivity extends BaseActivity {
                         ClassUData.setPhoto(photoPath);
                         // fromMenu is cleared on both paths. Type "1" goes on to class creation;
                         // the others go to GuanlianActivity.
-                        if (userType.equals("1")) {
+                        if (userType.equals(StaticValues.TEACHER)) {
                             App.fromMenu = false;
                             startActivity(new Intent(RegisterActivity.this, CreateClassActivity.class));
                         } else {
@@ -452,7 +453,7 @@ public class RegisterActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(Exception result) {
+            public void onFail(Exception e) {
                 cancelPd();
                 btnSubmit.setVisibility(View.GONE);
                 btnSubmit2.setVisibility(View.VISIBLE);
@@ -470,8 +471,8 @@ public class RegisterActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mUseName.requestFocus();
-                AndroidUtil.showKeyBoard(mUseName, RegisterActivity.this);
+                mEtUserName.requestFocus();
+                AndroidUtil.showKeyBoard(mEtUserName, RegisterActivity.this);
             }
         }, 200);
     }

@@ -50,7 +50,7 @@ public class VerifyMobileActivity extends BaseActivity{
     @ViewInject(R.id.btn_getcode)
     Button btnGetCode;
     @ViewInject(R.id.et_identifycode)
-    EditText etIdentifiyCode;
+    EditText etIdentifyCode;
     @ViewInject(R.id.btn_submit)
     Button btnSubmit;
     @ViewInject(R.id.btn_submit2)
@@ -163,15 +163,15 @@ public class VerifyMobileActivity extends BaseActivity{
 
                 showPd();
                 String requestStr = RequestData.checkVerifyCode(etMobile.getText().toString()
-                        , etIdentifiyCode.getText().toString());
+                        , etIdentifyCode.getText().toString());
                 RequestServerData.sendDataCallBack(requestStr, new RequestServerData.WsCallBack() {
                     @Override
                     public void onSuccess(String data) {
                         super.onSuccess(data);
                         try {
                             Gson gson = new Gson();
-                            CheckVerifyCodeResp o = gson.fromJson(data, CheckVerifyCodeResp.class);
-                            CheckVerifyCodeResp.ContentEntity.DataEntity info = o.getContent().getData();
+                            CheckVerifyCodeResp resp = gson.fromJson(data, CheckVerifyCodeResp.class);
+                            CheckVerifyCodeResp.ContentEntity.DataEntity info = resp.getContent().getData();
                             // "0" means accepted and "105" means a wrong code. Any other result
                             // shows the server message. A parse failure or a missing content or
                             // data object falls into the catch.
@@ -222,7 +222,7 @@ public class VerifyMobileActivity extends BaseActivity{
 
         // The shared watcher switches between btnSubmit and btnSubmit2 and is attached in every
         // module.
-        etIdentifiyCode.addTextChangedListener(textWatcher);
+        etIdentifyCode.addTextChangedListener(textWatcher);
         etMobile.addTextChangedListener(textWatcher);
 
         etMobile.addTextChangedListener(new TextWatcher() {
@@ -288,11 +288,11 @@ public class VerifyMobileActivity extends BaseActivity{
      */
     private void goToNextPage(){
         String mobile = etMobile.getText().toString();
-        if (etIdentifiyCode.length() == 0) {
+        if (etIdentifyCode.length() == 0) {
             UiUtil.showToast("请输入验证码");
         } else if (module.equals("change_mobile")) {
             String requestData = RequestData.getChangeMobileData(mobile,
-                    etIdentifiyCode.getText().toString());
+                    etIdentifyCode.getText().toString());
             RequestServerData.sendDataCallBack(requestData,
                     new RequestServerData.WsCallBack() {
 
@@ -325,7 +325,7 @@ public class VerifyMobileActivity extends BaseActivity{
                 Intent i = new Intent(this, RegisterActivity.class);
                 i.putExtra("user_type", param);
                 i.putExtra("mobile", mobile);
-                i.putExtra("verifyCode", etIdentifiyCode.getText().toString());
+                i.putExtra("verifyCode", etIdentifyCode.getText().toString());
                 i.putExtra("password",et_password.getText().toString());
                 startActivity(i);
             }
@@ -333,7 +333,7 @@ public class VerifyMobileActivity extends BaseActivity{
             Intent i = new Intent(this, ResetPasswordByMobileActivity.class);
             i.putExtra("mobile", mobile);
             i.putExtra("identify_code",
-                    etIdentifiyCode.getText().toString());
+                    etIdentifyCode.getText().toString());
             startActivity(i);
         }
     }
@@ -412,27 +412,27 @@ public class VerifyMobileActivity extends BaseActivity{
      */
     public void onEventMainThread(String respJson) {
         Gson gson = new Gson();
-        BaseDomain<BaseContent<CommonContentDataResp>> event = gson.fromJson(
+        BaseDomain<BaseContent<CommonContentDataResp>> resp = gson.fromJson(
                 respJson,
                 new TypeToken<BaseDomain<BaseContent<CommonContentDataResp>>>() {
                 }.getType());
-        if (event == null) {
+        if (resp == null) {
             return;
         }
-        if (event.getContent().getType().equals("get_verify_code")) {// 获取验证码
-            if (event.getContent().getData().getResult().equals("0") == false) {
-                handleError("get_verify_code", event.getContent().getData()
-                        .getMsg(), event.getContent().getData().getResult());
+        if (resp.getContent().getType().equals("get_verify_code")) {// 获取验证码
+            if (resp.getContent().getData().getResult().equals("0") == false) {
+                handleError("get_verify_code", resp.getContent().getData()
+                        .getMsg(), resp.getContent().getData().getResult());
             } else {
                 // In dev mode the server's success message is copied into the code field.
                 if (App.isDevMode)
-                    etIdentifiyCode.setText(event.getContent().getData()
+                    etIdentifyCode.setText(resp.getContent().getData()
                             .getMsg());
             }
-        } else if (event.getContent().getType().equals("change_mobile")) {// 更换手机
-            if (event.getContent().getData().getResult().equals("0") == false) {
+        } else if (resp.getContent().getType().equals("change_mobile")) {// 更换手机
+            if (resp.getContent().getData().getResult().equals("0") == false) {
                 handleError("change_mobile",
-                        event.getContent().getData().getMsg(), event
+                        resp.getContent().getData().getMsg(), resp
                                 .getContent().getData().getResult());
             } else {// 修改手机号成功
                 UiUtil.showToast("修改成功");
@@ -494,7 +494,7 @@ public class VerifyMobileActivity extends BaseActivity{
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             boolean flag;
-            if (etMobile.length() > 0 && etIdentifiyCode.length() > 0) {
+            if (etMobile.length() > 0 && etIdentifyCode.length() > 0) {
                 flag = true;
             } else {
                 flag = false;
