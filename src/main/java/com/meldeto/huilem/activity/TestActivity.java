@@ -212,7 +212,7 @@ public class TestActivity extends Activity implements TuCameraFragment.TuCameraF
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // The current account is deleted on the server. Logout follows only on
                         // success, so a failed request leaves the user signed in.
-                        RequestServerData.sendDataCallBack(RequestData.deleleCurrentUser(), new RequestServerData.WsCallBack() {
+                        RequestServerData.sendDataCallBack(RequestData.deleteCurrentUser(), new RequestServerData.WsCallBack() {
                             @Override
                             public void onSuccess(String result) {
                                 super.onSuccess(result);

@@ -1112,7 +1112,7 @@ public class RequestData {
     /**
      * 删除用户
      */
-    public static String deleleCurrentUser() {
+    public static String deleteCurrentUser() {
         DeleteUserReq.ContentEntity.DataEntity dataEntity = new DeleteUserReq.ContentEntity.DataEntity();
         {
             dataEntity.setUser_id(ClassUData.getUserId());
@@ -1209,10 +1209,10 @@ public class RequestData {
             data.setMsg_id(UUID.randomUUID() + "");
         }
 
-        ChatSendReq.ContentEntity content_ = new ChatSendReq.ContentEntity();
+        ChatSendReq.ContentEntity contentEntity = new ChatSendReq.ContentEntity();
         {
-            content_.setType("send");
-            content_.setData(data);
+            contentEntity.setType("send");
+            contentEntity.setData(data);
         }
 
         ChatSendReq req = new ChatSendReq();
@@ -1225,7 +1225,7 @@ public class RequestData {
             req.setTo("server");
             req.setSubject("chat");
             req.setStatus("0");
-            req.setContent(content_);
+            req.setContent(contentEntity);
         }
 
         String jsonStr = new Gson().toJson(req);
@@ -1314,19 +1314,19 @@ public class RequestData {
             req.setTo("server");
             req.setSubject("notify");
             req.setStatus("0");
-            NoticeRemindReq.ContentEntity.DataEntity data1 = new NoticeRemindReq.ContentEntity.DataEntity();
+            NoticeRemindReq.ContentEntity.DataEntity dataEntity = new NoticeRemindReq.ContentEntity.DataEntity();
             {
                 // The data carries only the notice id and msg_id. The user is identified only by
                 // the envelope's from.
-                data1.setNoti_id(noticeId);
-                data1.setMsg_id(UUID.randomUUID() + "");
+                dataEntity.setNoti_id(noticeId);
+                dataEntity.setMsg_id(UUID.randomUUID() + "");
             }
-            NoticeRemindReq.ContentEntity content1 = new NoticeRemindReq.ContentEntity();
+            NoticeRemindReq.ContentEntity contentEntity = new NoticeRemindReq.ContentEntity();
             {
-                content1.setData(data1);
-                content1.setType("unread_remind");
+                contentEntity.setData(dataEntity);
+                contentEntity.setType("unread_remind");
             }
-            req.setContent(content1);
+            req.setContent(contentEntity);
         }
         return new Gson().toJson(req);
     }

@@ -125,7 +125,7 @@ public class RequestServerData {
                 @Override
                 public void onClose(int code, String reason) {
                     Log.i("ws", "onClose");
-                    if (code != 3) {
+                    if (code != CLOSE_CONNECTION_LOST) {
                         FLogUtil.saveWsLog("onClose code<<" + code + " reason" + reason);
                         Log.i("ws", "onClose code<<" + code + " reason" + reason);
                         final Exception e = new Exception(reason);
