@@ -44,6 +44,7 @@ import com.meldeto.huilem.json.ClassSearchContentData;
 import com.meldeto.huilem.json.RegisterContentDataReq;
 import com.meldeto.huilem.json.RegisterContentDataResp;
 import com.meldeto.huilem.utils.MD5Format;
+import com.meldeto.huilem.utils.StaticValues;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -658,7 +659,7 @@ public class RequestData {
         {
             // notiType must not be null, because equals is called on it. Only "3" makes the
             // envelope subject "chat"; any other value gives "notify".
-            if (notiType.equals("3")) {
+            if (notiType.equals(StaticValues.NotifyType.CHAT)) {
                 //聊天
                 contentEntity.setType("send");
             } else {
@@ -674,7 +675,7 @@ public class RequestData {
             sendNoticeReq.setFrom(userId);
             sendNoticeReq.setTo("server");
             sendNoticeReq.setStatus("0");
-            if (notiType.equals("3")) {
+            if (notiType.equals(StaticValues.NotifyType.CHAT)) {
                 //聊天
                 sendNoticeReq.setSubject("chat");
             } else {
@@ -693,9 +694,9 @@ public class RequestData {
      * 快速图片发送
      */
     public static String getSendNoticeDataQuickPhoto(List<String> classIds, List<String> targetIds, List<AttachesEntity> attachesEntities) {
-        String notiType = "2";
-        String contentType = "1";
-        String receiverType = "2";
+        String notiType = StaticValues.NotifyType.QUICK_PIC;
+        String contentType = StaticValues.NotifyContentType.PIC;
+        String receiverType = StaticValues.NotifyReceiverType.CHILD;
         // Fixed values: notiType "2", contentType "1" and receiverType "2", with empty text.
         // Because notiType is not "3", the subject is always "notify".
         return getSendNoticeData(notiType, contentType, receiverType, classIds, targetIds, "", attachesEntities);
@@ -706,8 +707,8 @@ public class RequestData {
      * 快速发送
      */
     public static String getSendNoticeDataQuickSend(String contentType, List<String> classIds, List<String> targetIds, String content, List<AttachesEntity> attachesEntities) {
-        String notiType = "1";
-        String receiverType = "1";
+        String notiType = StaticValues.NotifyType.NOTIFY;
+        String receiverType = StaticValues.NotifyReceiverType.CLASS;
         // Fixed notiType "1" and receiverType "1". Because notiType is not "3", the subject is
         // always "notify".
         return getSendNoticeData(notiType, contentType, receiverType, classIds, targetIds, content, attachesEntities);
@@ -1197,7 +1198,7 @@ public class RequestData {
             data.setContent(content);
             data.setContent_type(content_type);
             data.setOwner(ClassUData.getUserId());
-            data.setNoti_type("3");
+            data.setNoti_type(StaticValues.NotifyType.CHAT);
             data.setReceiver_type(receiver_type);
             data.setTarget_id(target_ids);
             data.setChild_id(childIds);

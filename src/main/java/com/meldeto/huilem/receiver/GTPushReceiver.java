@@ -37,6 +37,7 @@ import com.meldeto.huilem.net.RequestData;
 import com.meldeto.huilem.net.RequestServerData;
 import com.meldeto.huilem.utils.FLogUtil;
 import com.meldeto.huilem.utils.NotificationReceiver;
+import com.meldeto.huilem.utils.StaticValues;
 import com.meldeto.huilem.utils.TextUtils;
 
 import de.greenrobot.event.EventBus;
@@ -168,7 +169,7 @@ public class GTPushReceiver extends BroadcastReceiver {
                                 // Only notice type "1" raises a red point, a menu event and a
                                 // system notification. Failures there are caught locally, so
                                 // ClassNoticeAdd is still posted.
-                                if (noticeInfo.getNotiType().equals("1")) {
+                                if (noticeInfo.getNotiType().equals(StaticValues.NotifyType.NOTIFY)) {
                                     try {
                                         RedPointDao.saveNotiPoint(new RedPoint("notice", noticeInfo.getClassId()));
                                         EventBus.getDefault().post(new MenuEvent.NotiRedPointPush(noticeInfo.getClassId()));
@@ -251,11 +252,11 @@ public class GTPushReceiver extends BroadcastReceiver {
                             ChatMessage chatMessage = ChatDao.findByNotiId(notisEntity.getNoti_id());
 
                             //推送红点
-                            if (chatMessage.getReceiverType().equals("3")) {
+                            if (chatMessage.getReceiverType().equals(StaticValues.NotifyReceiverType.TEACHER)) {
                                 RedPointDao.saveCHAT_PTOTPoint(new RedPoint("chat_parTOtea", chatMessage.getClassId()));
-                            } else if (chatMessage.getReceiverType().equals("2")) {
+                            } else if (chatMessage.getReceiverType().equals(StaticValues.NotifyReceiverType.CHILD)) {
                                 RedPointDao.saveCHAT_TTOPPoint(new RedPoint("chat_teaTOpar", chatMessage.getClassId()));
-                            } else if (chatMessage.getNotiType().equals("3")) {
+                            } else if (chatMessage.getNotiType().equals(StaticValues.NotifyType.CHAT)) {
                                 RedPointDao.saveCHAT_TTOCPoint(new RedPoint("chat_teaTOclass", chatMessage.getClassId()));
                             }
                             EventBus.getDefault().post(new MenuEvent.ChatRedPointPush(chatMessage.getClassId()));

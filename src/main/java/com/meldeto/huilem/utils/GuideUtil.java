@@ -90,7 +90,7 @@ public class GuideUtil {
         boolean showMainGuide = guide.getBoolean("showMainGuide", true);
         if (showMainGuide && isShow()) {
             // User type "1" gets the teacher guide. Any other value gets the parent guide.
-            if (ClassUData.getUserType().equals("1")) {
+            if (ClassUData.getUserType().equals(StaticValues.TEACHER)) {
                 setMainGuideTeacher(context, toolbar);
             } else {
                 setMainGuideParent(context, toolbar);
@@ -152,7 +152,7 @@ public class GuideUtil {
         boolean showMainGuide = guide.getBoolean("showMenuGuide", true);
         if (showMainGuide && isShow()) {
             GuideView guideView = new GuideView(context);
-            if (ClassUData.getUserType().equals("1")) {
+            if (ClassUData.getUserType().equals(StaticValues.TEACHER)) {
                 guideView.getImageView().setImageResource(R.mipmap.g_t_menu);
             } else {
                 guideView.getImageView().setImageResource(R.mipmap.g_p_menu);
@@ -178,7 +178,7 @@ public class GuideUtil {
         // user type, so a parent account also marks it as seen.
         boolean showMainGuide = guide.getBoolean("showChatActivityGuide", true);
         if (showMainGuide && isShow()) {
-            if (ClassUData.getUserType().equals("1")) {
+            if (ClassUData.getUserType().equals(StaticValues.TEACHER)) {
                 setChatActivityGuideTeacher(context);
             }
             guide.edit().putBoolean("showChatActivityGuide", false).commit();

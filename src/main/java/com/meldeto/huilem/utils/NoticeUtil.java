@@ -18,7 +18,7 @@ public class NoticeUtil {
      */
     public static boolean isQuickPic(String notiType,String contentType,String receiverType){
         // The constants come first, so null arguments give false instead of throwing.
-        return "2".equals(notiType) && "1".equals(contentType) && "2".equals(receiverType);
+        return StaticValues.NotifyType.QUICK_PIC.equals(notiType) && StaticValues.NotifyContentType.PIC.equals(contentType) && StaticValues.NotifyReceiverType.CHILD.equals(receiverType);
     }
 
     /**

@@ -73,16 +73,16 @@ public class NotificationReceiver extends BroadcastReceiver {
                 String msg_type = "";
                 // Content types 0 and 3 are labelled as voice, and 1 and 4 as picture. Type 2 and
                 // any other value leave the label empty.
-                if ("0".equals(contentType)) {
+                if (StaticValues.NotifyContentType.VOICE.equals(contentType)) {
                     msg_type = "语音通知";
-                } else if ("1".equals(contentType)) {
+                } else if (StaticValues.NotifyContentType.PIC.equals(contentType)) {
                     msg_type = "图片通知";
 
-                } else if ("2".equals(contentType)) {
+                } else if (StaticValues.NotifyContentType.TEXT.equals(contentType)) {
                     //快捷通知不显示类型文字
-                } else if ("3".equals(contentType)) {
+                } else if (StaticValues.NotifyContentType.TEXT_VOICE.equals(contentType)) {
                     msg_type = "语音通知";
-                } else if ("4".equals(contentType)) {
+                } else if (StaticValues.NotifyContentType.TEXT_IMAGE.equals(contentType)) {
                     msg_type = "图片通知";
                 }
 

@@ -30,18 +30,18 @@ public class NotificationUtil {
         String layoutString = "";
         // These type codes match StaticValues.NotifyContentType. Type "2" (text) and unknown codes
         // leave the label empty, so only the notice content is shown.
-        if ("0".equals(type)) {
+        if (StaticValues.NotifyContentType.VOICE.equals(type)) {
             layoutString = "语音通知";
 
-        } else if ("1".equals(type)) {
+        } else if (StaticValues.NotifyContentType.PIC.equals(type)) {
             layoutString = "图片通知";
 
-        } else if ("2".equals(type)) {
+        } else if (StaticValues.NotifyContentType.TEXT.equals(type)) {
 
-        } else if ("3".equals(type)) {
+        } else if (StaticValues.NotifyContentType.TEXT_VOICE.equals(type)) {
             layoutString = "语音通知";
 
-        } else if ("4".equals(type)) {
+        } else if (StaticValues.NotifyContentType.TEXT_IMAGE.equals(type)) {
             layoutString = "图片通知";
         }
 

@@ -184,7 +184,7 @@ public class StaticValues {
 
     }
     /**
-     * There is no "5". OTHER is "6". NotificationUtil tests these same codes as literals.
+     * There is no "5". OTHER is "6".
      */
     public static class NotifyContentType{
         /**语音*/
