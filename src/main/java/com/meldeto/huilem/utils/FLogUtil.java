@@ -60,7 +60,7 @@ public class FLogUtil {
         }
         FileWriter writer = null;
         try {
-            writer = new FileWriter(new File(PathUtil.getInstance().getLogerPath(), fileName), true);
+            writer = new FileWriter(new File(PathUtil.getInstance().getLogPath(), fileName), true);
             String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA).format(new Date());
             writer.write(time + " " + msg + "\n");
         } catch (IOException e) {

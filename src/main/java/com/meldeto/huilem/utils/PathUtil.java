@@ -32,8 +32,8 @@ public class PathUtil {
         historyPath = null;
     }
 
-    private PathUtil(Context paramContext) {
-        initDirs(paramContext);
+    private PathUtil(Context context) {
+        initDirs(context);
     }
 
     /**
@@ -51,7 +51,7 @@ public class PathUtil {
      * Each directory is created only if missing. Asking for the first path also creates the
      * .classu root via getStorageDir.
      */
-    public void initDirs(Context paramContext) {
+    public void initDirs(Context context) {
         this.voicePath = generateVoicePath();
         if (!this.voicePath.exists())
             this.voicePath.mkdirs();
@@ -61,13 +61,13 @@ public class PathUtil {
         this.historyPath = generateHistoryPath();
         if (!this.historyPath.exists())
             this.historyPath.mkdirs();
-        this.filePath = generateFiePath();
+        this.filePath = generateFilePath();
         if (!this.filePath.exists())
             this.filePath.mkdirs();
-        this.downloadPath = getDownloadPath();
+        this.downloadPath = generateDownloadPath();
         if (!this.downloadPath.exists())
             this.downloadPath.mkdirs();
-        this.logPath = getLogPath();
+        this.logPath = generateLogPath();
         if (!this.logPath.exists())
             this.logPath.mkdirs();
     }
@@ -84,7 +84,7 @@ public class PathUtil {
         return this.filePath;
     }
 
-    public File getLogerPath() {
+    public File getLogPath() {
         return this.logPath;
     }
 
@@ -122,7 +122,7 @@ public class PathUtil {
         return new File(PathUtil.getStorageDir(), "/voice/");
     }
 
-    private File generateFiePath() {
+    private File generateFilePath() {
         return new File(PathUtil.getStorageDir(), "/file/");
     }
 
@@ -134,11 +134,11 @@ public class PathUtil {
         return new File(PathUtil.getStorageDir(), "/chat/");
     }
 
-    private File getDownloadPath() {
+    private File generateDownloadPath() {
         return new File(PathUtil.getStorageDir(), "/download/");
     }
 
-    private File getLogPath() {
+    private File generateLogPath() {
         return new File(PathUtil.getStorageDir(), "/log/");
     }
 }
