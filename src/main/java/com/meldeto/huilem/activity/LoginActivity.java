@@ -428,7 +428,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     class_id, owner, content,
                                     confirmed, ctime);
                             if (NoticeUtil.isQuickPic(noti_type, content_type, receiver_type)) {
-                                noti_id = NoticeUtil.getQuickNotyId(class_id, ctime);
+                                noti_id = NoticeUtil.getQuickNotiId(class_id, ctime);
                                 info.setNotiId(noti_id);
                             }
                             for (AttachesEntity attach : attaches) {

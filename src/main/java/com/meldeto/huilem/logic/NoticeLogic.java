@@ -69,7 +69,7 @@ public class NoticeLogic {
 				receiver_type, class_id, owner, content, confirmed, time);
 		// 快捷图片消息
 		if (NoticeUtil.isQuickPic(noti_type, content_type, receiver_type)) {
-			noti_id = NoticeUtil.getQuickNotyId(class_id, time);
+			noti_id = NoticeUtil.getQuickNotiId(class_id, time);
 			info.setNotiId(noti_id);
 		}
 		if (attaches != null && attaches.size() > 0) {

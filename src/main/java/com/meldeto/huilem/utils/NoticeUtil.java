@@ -27,12 +27,12 @@ public class NoticeUtil {
      * @param ctime
      * @return
      */
-    public static String getQuickNotyId(String classId,String ctime){
+    public static String getQuickNotiId(String classId,String ctime){
         // ctime is epoch milliseconds. The id is classId followed by yyyyMMdd in the device's time
         // zone, so each class gets one id per local day.
-        long l = Long.parseLong(ctime);
+        long millis = Long.parseLong(ctime);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-        String time = sdf.format(l);
+        String time = sdf.format(millis);
         return classId+time;
     }
 }
