@@ -52,12 +52,12 @@ public class TextHelper {
      * ArrayIndexOutOfBoundsException.
      */
     private static String getHHMMTime(String serverTime) {
-        String[] stsNowTime = serverTime.split(" ");
-        String time = stsNowTime[1];
+        String[] dateAndTime = serverTime.split(" ");
+        String time = dateAndTime[1];
         String[] strs = time.split(":");
         String hours = strs[0];
-        String stir = strs[1];
-        String hhmmTime = hours + ":" + stir;
+        String minutes = strs[1];
+        String hhmmTime = hours + ":" + minutes;
         return hhmmTime;
     }
 
@@ -65,41 +65,40 @@ public class TextHelper {
      * "2016-03-05 08:07:09" gives "03-05  08:07", with two spaces.
      */
     private static String getMMDDHHMMTime(String serverTime) {
-        String[] stsNowTime = serverTime.split(" ");
-        String time = stsNowTime[0];
-        String[] str2s = time.split("-");
-        String mouth = str2s[1];
-        String day = str2s[2];
+        String[] dateAndTime = serverTime.split(" ");
+        String date = dateAndTime[0];
+        String[] dateParts = date.split("-");
+        String month = dateParts[1];
+        String day = dateParts[2];
 
-        String pointTime = stsNowTime[1];
+        String pointTime = dateAndTime[1];
         String[] strs = pointTime.split(":");
         String hours = strs[0];
-        String stir = strs[1];
-        String hhmmTime = mouth + "-" + day + "  " + hours + ":" + stir;
-        return hhmmTime;
+        String minutes = strs[1];
+        return month + "-" + day + "  " + hours + ":" + minutes;
     }
 
     /**
      * "2016-03-05 ..." gives "16-03-05". Years that are not four digits stay whole.
      */
     private static String getDiffYearTime(String serverTime) {
-        String[] stsNowTime = serverTime.split(" ");
-        String time = stsNowTime[0];
-        String[] str2s = time.split("-");
-        String year = str2s[0];
+        String[] dateAndTime = serverTime.split(" ");
+        String date = dateAndTime[0];
+        String[] dateParts = date.split("-");
+        String year = dateParts[0];
         if (year.length() == 4)
             year = year.substring(2);
-        String mouth = str2s[1];
-        String day = str2s[2];
-        String yymmddTime = year + "-" + mouth + "-" + day;
+        String month = dateParts[1];
+        String day = dateParts[2];
+        String yymmddTime = year + "-" + month + "-" + day;
         return yymmddTime;
     }
 
     private static String getYearTime(String serverTime) {
-        String[] stsNowTime = serverTime.split(" ");
-        String time = stsNowTime[0];
-        String[] str2s = time.split("-");
-        String year = str2s[0];
+        String[] dateAndTime = serverTime.split(" ");
+        String date = dateAndTime[0];
+        String[] dateParts = date.split("-");
+        String year = dateParts[0];
         return year;
     }
 
@@ -109,14 +108,14 @@ public class TextHelper {
      */
     private static boolean isToday(String serverTime, Date saveDate) throws ParseException {
         String[] sts = serverTime.split(" ");
-        String t = sts[0];
-        String[] str1 = t.split("-");
-        String day1 = str1[2];
+        String serverDate = sts[0];
+        String[] serverDateParts = serverDate.split("-");
+        String day1 = serverDateParts[2];
         String saveDateTime = SDF.format(saveDate);
         String[] stsNowTime = saveDateTime.split(" ");
         String nowTime = stsNowTime[0];
-        String[] srt2 = nowTime.split("-");
-        String day2 = srt2[2];
+        String[] nowDateParts = nowTime.split("-");
+        String day2 = nowDateParts[2];
         if (day1.equals(day2)) {
             return true;
         } else {
@@ -255,26 +254,24 @@ public class TextHelper {
                     newTime = " 今天 ";
                 } else {
                     String[] sts = serverTime.split(" ");
-                    String[] str2s = sts[0].split("-");
-                    String s = str2s[1];
-                    String s1 = str2s[2];
+                    String[] dateParts = sts[0].split("-");
                     // A non-numeric month or day throws NumberFormatException. Only ParseException
                     // is caught.
-                    int mouth = Integer.parseInt(s);
-                    int day1 = Integer.parseInt(s1);
+                    int month = Integer.parseInt(dateParts[1]);
+                    int day1 = Integer.parseInt(dateParts[2]);
                     String mmddTime;
-                    if (mouth < 10) {
+                    if (month < 10) {
                         if (day1 < 10) {
                             // substring(1, 2) drops the leading zero and assumes two-digit fields.
-                            mmddTime = str2s[1].substring(1, 2) + "月" + str2s[2].substring(1, 2) + "日";
+                            mmddTime = dateParts[1].substring(1, 2) + "月" + dateParts[2].substring(1, 2) + "日";
                         } else {
-                            mmddTime = str2s[1].substring(1, 2) + "月" + str2s[2] + "日";
+                            mmddTime = dateParts[1].substring(1, 2) + "月" + dateParts[2] + "日";
                         }
-                    } else if (mouth >= 10) {
+                    } else if (month >= 10) {
                         if (day1 < 10) {
-                            mmddTime = str2s[1] + "月" + str2s[2].substring(1, 2) + "日";
+                            mmddTime = dateParts[1] + "月" + dateParts[2].substring(1, 2) + "日";
                         } else {
-                            mmddTime = str2s[1] + "月" + str2s[2] + "日";
+                            mmddTime = dateParts[1] + "月" + dateParts[2] + "日";
                         }
                     } else {
                         mmddTime = null;
@@ -303,8 +300,7 @@ public class TextHelper {
      * A null input throws. Trailing empty entries are dropped by String.split.
      */
     public static String[] getImageUrl(String picUrl) {
-        String[] ar = picUrl.split(",");
-        return ar;
+        return picUrl.split(",");
     }
 
     /**
@@ -387,12 +383,10 @@ public class TextHelper {
 
         // Removes the literal two-character sequences "/n", "/t" and "/r", not newline or tab
         // characters.
-        String replqceAll = trim.replaceAll("/n|/t|/r", "");
-        String content = replqceAll.toString();
+        String content = trim.replaceAll("/n|/t|/r", "");
         // Decodes a few HTML entities and masks one word with ***.
-        String content1 = content.toString().replaceAll("&gt;", ">").toString()
+        return content.replaceAll("&gt;", ">")
                 .replaceAll("&lt;", "<").replaceAll("&#091;", "[").replaceAll("&#093;", "]").replace("草你妈", "***");
-        return content1;
     }
 
     /**
@@ -403,8 +397,7 @@ public class TextHelper {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(content.getBytes());
-            String byteToHexString = byteToHexString(digest.digest());
-            return byteToHexString;
+            return byteToHexString(digest.digest());
         } catch (Exception e) {
             return content;
         }
