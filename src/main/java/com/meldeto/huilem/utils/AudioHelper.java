@@ -71,17 +71,17 @@ public class AudioHelper implements SensorEventListener{
 	private Timer mTimer = new Timer();
 	private static Context mContext;
 	AudioManager audioManager = null;
-	SensorManager _sensorManager = null;
-	Sensor mProximiny = null;
-	float f_proximiny;
+	SensorManager sensorManager = null;
+	Sensor mProximity = null;
+	float proximity;
 	private IPlay IPlayInstance;
 	private static AudioHelper audioHelper;
 	private AudioHelper(Context context,IPlay iPlay){
 		this.mContext = context;
 		this.IPlayInstance =iPlay;
 	}
-	public void setIPlayInstance(IPlay IPlay3) {
-		this.IPlayInstance = IPlay3;
+	public void setIPlayInstance(IPlay iPlay) {
+		this.IPlayInstance = iPlay;
 	}
 	/**
 	 * Only the first call builds the instance, so later calls ignore their context and iPlay; use
@@ -233,8 +233,8 @@ public class AudioHelper implements SensorEventListener{
 	private void writeAudioDataToFile() {
 		String filename = UUID.randomUUID()+".amr";
 		byte[] audioData = new byte[mRecBufSize];
-		FileOutputStream fos1 = null;
-		if (null != fos1) {
+		FileOutputStream fos = null;
+		if (null != fos) {
 			mAudioData = new HashMap<>();
 			mAudioData.put(FULL_FILE_NAME, mAudioFile);
 
@@ -258,7 +258,7 @@ public class AudioHelper implements SensorEventListener{
 						InputStream amrInputStream = createAmrInputStream(pcmInputStream);
 						int i;
 						while ((i = amrInputStream.read(audioData, 0, mRecBufSize)) > 0) {
-							fos1.write(audioData, 0, i);
+							fos.write(audioData, 0, i);
 						}
 
 						pcmInputStream.close();
@@ -271,7 +271,7 @@ public class AudioHelper implements SensorEventListener{
 			}
 
 			try {
-				fos1.close();
+				fos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -337,9 +337,9 @@ public class AudioHelper implements SensorEventListener{
 
 				// The proximity listener is registered on every play and removed in stopPlayer.
 				audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-				_sensorManager = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
-				mProximiny = _sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
-				_sensorManager.registerListener(this, mProximiny,
+				sensorManager = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
+				mProximity = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
+				sensorManager.registerListener(this, mProximity,
 								SensorManager.SENSOR_DELAY_NORMAL);
 
 				// prepare() is synchronous, so this call blocks until the source is ready.
@@ -362,10 +362,10 @@ public class AudioHelper implements SensorEventListener{
 								@Override
 								public void run() {
 									if (IPlayInstance != null) {
-										Calendar calendar1 = Calendar.getInstance();
+										Calendar now = Calendar.getInstance();
 										// Elapsed wall-clock seconds, not the player position; 2.5
 										// s reports 2, and a 7900 ms clip reports a duration of 7.
-										long difference = (calendar1.getTimeInMillis() - calendarBegin.getTimeInMillis())/1000;
+										long difference = (now.getTimeInMillis() - calendarBegin.getTimeInMillis())/1000;
 										IPlayInstance.setProgress((int) difference,mMediaPlayer.getDuration() / 1000);
 									}
 									if (mProgressBar != null) {
@@ -390,7 +390,7 @@ public class AudioHelper implements SensorEventListener{
 				lastProgressBar = mProgressBar;
 			} catch (Exception e) {
 				// Nothing plays: take back the listener and the playing flag set above.
-				_sensorManager.unregisterListener(this);
+				sensorManager.unregisterListener(this);
 				mIsPlaying = false;
 				UiUtil.showToast(e.getMessage());
 			}
@@ -408,7 +408,7 @@ public class AudioHelper implements SensorEventListener{
 		if (IPlayInstance != null) {
 			IPlayInstance.onStop();
 		}
-		_sensorManager.unregisterListener(this);
+		sensorManager.unregisterListener(this);
 		// Back to the speaker, as when nothing is near the sensor.
 		audioManager.setMode(AudioManager.MODE_NORMAL);
 		audioManager.setSpeakerphoneOn(true);
@@ -440,9 +440,8 @@ public class AudioHelper implements SensorEventListener{
 		InputStream ret = null;
 		try {
 			Class<?> amrInputStreamClass = getAmrInputStreamClass();
-			Constructor<?> c = amrInputStreamClass.getConstructor(InputStream.class);
-			Object o = c.newInstance(is);
-			ret = (InputStream) o;
+			Constructor<?> constructor = amrInputStreamClass.getConstructor(InputStream.class);
+			ret = (InputStream) constructor.newInstance(is);
 		} catch (Exception e) {
 			ret = null;
 		}
@@ -451,19 +450,19 @@ public class AudioHelper implements SensorEventListener{
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 		// 远离距离传感器时用外放播放，靠近时切换到听筒
-		f_proximiny = event.values[0];
+		proximity = event.values[0];
 		// A reading at the sensor's maximum range means nothing is near.
-		if (f_proximiny >= mProximiny.getMaximumRange()) {
+		if (proximity >= mProximity.getMaximumRange()) {
 
 			audioManager.setMode(AudioManager.MODE_NORMAL);
 			audioManager.setSpeakerphoneOn(true);// 使用外放
-			Log.i(getClass().getSimpleName(), f_proximiny + " >= "
-							+ mProximiny.getMaximumRange());
+			Log.i(getClass().getSimpleName(), proximity + " >= "
+							+ mProximity.getMaximumRange());
 		} else {
 			audioManager.setSpeakerphoneOn(false);// 关闭扬声器
 			audioManager.setMode(AudioManager.MODE_IN_CALL);
-			Log.i(getClass().getSimpleName(), f_proximiny + " < "
-							+ mProximiny.getMaximumRange());
+			Log.i(getClass().getSimpleName(), proximity + " < "
+							+ mProximity.getMaximumRange());
 		}
 
 	}
