@@ -44,7 +44,7 @@ public class GuideUtil {
 
     /**
      * This single instance is created eagerly. The constructor is private, so getInstance() is the
-     * only way to reach it, and the showcaseView and i fields are shared by every caller.
+     * only way to reach it, and the showcaseView and step fields are shared by every caller.
      */
     private static GuideUtil guideUtil = new GuideUtil();
 
@@ -106,8 +106,8 @@ public class GuideUtil {
         // The flag is part of the key, so each flag value is tracked on its own. For example, flag
         // 1 uses "showClassGuide1".
         String key = "showClassGuide" + flag;
-        boolean showMainGuide = guide.getBoolean(key, true);
-        if (showMainGuide && isShow()) {
+        boolean showClassGuide = guide.getBoolean(key, true);
+        if (showClassGuide && isShow()) {
             if (flag == 1) {
                 setClassGuideTeacher(context, R.mipmap.zs_two_one);
             } else if (flag == 0) {
@@ -134,8 +134,8 @@ public class GuideUtil {
         // Only flag 1 has an image. Any other flag shows nothing but still records its key as
         // seen.
         String key = "showOperationGuide" + flag;
-        boolean showMainGuide = guide.getBoolean(key, true);
-        if (showMainGuide && isShow()) {
+        boolean showOperationGuide = guide.getBoolean(key, true);
+        if (showOperationGuide && isShow()) {
             if (flag == 1) {
                 setOperationGuideLeftTouch(context, R.mipmap.zs_four_one);
             }
@@ -149,8 +149,8 @@ public class GuideUtil {
     public void showMenuGuide(Context context) {
         // Unlike the other guides, this flag is cleared only when the dialog is dismissed. If the
         // dialog is never dismissed, the menu guide shows again the next time.
-        boolean showMainGuide = guide.getBoolean("showMenuGuide", true);
-        if (showMainGuide && isShow()) {
+        boolean showMenuGuide = guide.getBoolean("showMenuGuide", true);
+        if (showMenuGuide && isShow()) {
             GuideView guideView = new GuideView(context);
             if (ClassUData.getUserType().equals(StaticValues.TEACHER)) {
                 guideView.getImageView().setImageResource(R.mipmap.g_t_menu);
@@ -176,8 +176,8 @@ public class GuideUtil {
     public static void showChatActivityGuide(Activity context) {
         // This method is static and only teachers see a guide. Its flag is still cleared for every
         // user type, so a parent account also marks it as seen.
-        boolean showMainGuide = guide.getBoolean("showChatActivityGuide", true);
-        if (showMainGuide && isShow()) {
+        boolean showChatActivityGuide = guide.getBoolean("showChatActivityGuide", true);
+        if (showChatActivityGuide && isShow()) {
             if (ClassUData.getUserType().equals(StaticValues.TEACHER)) {
                 setChatActivityGuideTeacher(context);
             }
@@ -276,8 +276,8 @@ public class GuideUtil {
 
     /**
      * This listener steps through the teacher main guide, one tap per step, using the outer
-     * counter i. At 0 it highlights the camera item, at 1 the new-notice item, and at 2 it hides.
-     * Each tap advances i.
+     * counter step. At 0 it highlights the camera item, at 1 the new-notice item, and at 2 it hides.
+     * Each tap advances step.
      */
     class MainGuideTeacherOnClickListener implements View.OnClickListener {
         private Toolbar toolbar;
@@ -290,9 +290,9 @@ public class GuideUtil {
 
         @Override
         public void onClick(View v) {
-            // i belongs to GuideUtil, not to this listener, so it must be reset to 0 before each
+            // step belongs to GuideUtil, not to this listener, so it must be reset to 0 before each
             // new run.
-            switch (i) {
+            switch (step) {
                 case 0:
                     showcaseView.setShowcase(new ToolbarActionItemTarget(toolbar, R.id.item_camera_in_menu), true);
                     ImageView imageView = new ImageView(context);
@@ -309,7 +309,7 @@ public class GuideUtil {
                     showcaseView.hide();
                     break;
             }
-            i++;
+            step++;
         }
     }
 
@@ -317,7 +317,7 @@ public class GuideUtil {
      * This step counter is shared by both listener classes. Every teacher guide that uses it
      * resets it when it starts.
      */
-    int i = 0;
+    int step = 0;
 
     /**
      * 老师 主界面
@@ -325,7 +325,7 @@ public class GuideUtil {
     private void setMainGuideTeacher(Activity context, Toolbar toolbar) {
         try {
             // Reset the counter so a repeated guide starts again from the camera item.
-            i = 0;
+            step = 0;
             RelativeLayout.LayoutParams btParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             btParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             btParams.topMargin = 400;
@@ -356,7 +356,7 @@ public class GuideUtil {
     }
 
     /**
-     * This listener reads the shared counter i. At 0 it moves the highlight to viewJoin, and at 1
+     * This listener reads the shared counter step. At 0 it moves the highlight to viewJoin, and at 1
      * it hides the showcase.
      */
     private class MenuGuideTeacherOnClickListener implements View.OnClickListener {
@@ -370,7 +370,7 @@ public class GuideUtil {
 
         @Override
         public void onClick(View v) {
-            switch (i) {
+            switch (step) {
                 case 0:
                     showcaseView.setShowcase(new ViewTarget(viewJoin), true);
                     break;
@@ -387,7 +387,7 @@ public class GuideUtil {
     private void setMenuGuideTeacher(Activity context, View add, View join) {
         try {
             // Reset the shared counter before the menu guide starts.
-            i = 0;
+            step = 0;
             RelativeLayout.LayoutParams btParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             btParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             btParams.topMargin = 400;
