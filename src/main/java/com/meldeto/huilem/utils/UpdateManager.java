@@ -53,9 +53,9 @@ public class UpdateManager extends BroadcastReceiver {
 	private static final int DOWNLOADED = 2;
 	// 下载失败
 	private static final int DOWNLOAD_FAILED = 3;
-	private static final int DOWNLOADINGG = 4;
-	private static final int DOWNLOADEDD = 5;
-	private static final int DOWNLOAD_FAILEDD = 6;
+	private static final int FORCE_DOWNLOADING = 4;
+	private static final int FORCE_DOWNLOADED = 5;
+	private static final int FORCE_DOWNLOAD_FAILED = 6;
 
 	// 保存apk信息的路径
 	private static final String savePath = PathUtil.getInstance().getDownLoadPath().getPath()+"/";
@@ -118,14 +118,14 @@ public class UpdateManager extends BroadcastReceiver {
 
 				mNotificationManager.notify(1, mBuilder.build());
 				break;
-			case DOWNLOADINGG:
+			case FORCE_DOWNLOADING:
 				updatebar.setProgress(progress);
 				break;
-			case DOWNLOADEDD:
+			case FORCE_DOWNLOADED:
 				installAPK();
 				popupWindow.dismiss();
 				break;
-			case DOWNLOAD_FAILEDD:
+			case FORCE_DOWNLOAD_FAILED:
 				UiUtil.showToast("下载失败，请检查网络");
 				updatebtn.setClickable(true);
 				updatebar.setProgress(0);
@@ -140,8 +140,8 @@ public class UpdateManager extends BroadcastReceiver {
 
 		String verName= AndroidUtil.getVerName(mContext);
 		String host = RequestServerData.server() != null ? RequestServerData.httpHost() : "download.appvendor.example:8080";
-		RequestParams map= new RequestParams("http://" + host + "/apps/android/android_version?ver=1.0&current_ver=V"+verName);
-		x.http().get(map, new CommonCallback<String>() {
+		RequestParams params= new RequestParams("http://" + host + "/apps/android/android_version?ver=1.0&current_ver=V"+verName);
+		x.http().get(params, new CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
 				try {
@@ -190,13 +190,13 @@ public class UpdateManager extends BroadcastReceiver {
 												} else {
 													apkfile.delete();
 
-													downloadAPKK(url);
+													downloadAPKForced(url);
 													updatebtn
 															.setClickable(false);
 												}
 
 											} else {
-												downloadAPKK(url);
+												downloadAPKForced(url);
 												updatebtn.setClickable(false);
 											}
 										}
@@ -308,8 +308,8 @@ public class UpdateManager extends BroadcastReceiver {
 			@Override
 			public void run() {
 				try {
-					URL url1 = new URL(url);
-					HttpURLConnection conn = (HttpURLConnection) url1
+					URL apkUrl = new URL(url);
+					HttpURLConnection conn = (HttpURLConnection) apkUrl
 							.openConnection();
 					conn.connect();
 					int length = conn.getContentLength();
@@ -319,9 +319,8 @@ public class UpdateManager extends BroadcastReceiver {
 					if (!file.exists()) {
 						file.mkdir();
 					}
-					String apkFile = saveFileName;
-					File ApkFile = new File(apkFile);
-					FileOutputStream fos = new FileOutputStream(ApkFile);
+					File apkFile = new File(saveFileName);
+					FileOutputStream fos = new FileOutputStream(apkFile);
 
 					int count = 0;
 					byte[] buf = new byte[1024 * 1024];
@@ -359,13 +358,13 @@ public class UpdateManager extends BroadcastReceiver {
 		}).start();
 	}
 
-	public static void downloadAPKK(final String url) {
+	public static void downloadAPKForced(final String url) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					URL url1 = new URL(url);
-					HttpURLConnection conn = (HttpURLConnection) url1
+					URL apkUrl = new URL(url);
+					HttpURLConnection conn = (HttpURLConnection) apkUrl
 							.openConnection();
 					conn.connect();
 					int length = conn.getContentLength();
@@ -375,9 +374,8 @@ public class UpdateManager extends BroadcastReceiver {
 					if (!file.exists()) {
 						file.mkdir();
 					}
-					String apkFile = saveFileName;
-					File ApkFile = new File(apkFile);
-					FileOutputStream fos = new FileOutputStream(ApkFile);
+					File apkFile = new File(saveFileName);
+					FileOutputStream fos = new FileOutputStream(apkFile);
 
 					int count = 0;
 					byte[] buf = new byte[1024 * 1024];
@@ -387,10 +385,10 @@ public class UpdateManager extends BroadcastReceiver {
 						count += numread;
 						progress = (int) (((float) count / length) * 100);
 
-						mHandler.sendEmptyMessage(DOWNLOADINGG);
+						mHandler.sendEmptyMessage(FORCE_DOWNLOADING);
 						if (numread <= 0) {
 							// 下载完成通知安装
-							mHandler.sendEmptyMessage(DOWNLOADEDD);
+							mHandler.sendEmptyMessage(FORCE_DOWNLOADED);
 							break;
 						}
 						fos.write(buf, 0, numread);
@@ -399,7 +397,7 @@ public class UpdateManager extends BroadcastReceiver {
 					fos.close();
 					is.close();
 				} catch (Exception e) {
-					mHandler.sendEmptyMessage(DOWNLOAD_FAILEDD);
+					mHandler.sendEmptyMessage(FORCE_DOWNLOAD_FAILED);
 					File apkfile = new File(saveFileName);
 					if (apkfile.exists()) {
 						apkfile.delete();
