@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Issue 10: the side menu picks the class whose notices MainActivity shows, and follows a class deleted elsewhere. */
+/** The side menu picks the class whose notices MainActivity shows, and follows a class deleted elsewhere. */
 public class MainScreenTest extends ClassTestBase {
 
     private static void send(String owner, String classId, String content) {
